@@ -428,7 +428,7 @@ public class FileNameList extends ArrayList<XString>
  
     // replace spurious DOS quote chars at the end with a path separator
     while (tPathNameSpecifier.endsWith("\""))
-      tPathNameSpecifier = new XString(tPathNameSpecifier.trimRight("\"") + File.separatorChar); 
+      tPathNameSpecifier = new XString(tPathNameSpecifier.trimRight("\"").string() + File.separatorChar); 
     
     return tPathNameSpecifier;
   };
