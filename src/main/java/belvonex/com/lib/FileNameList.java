@@ -361,12 +361,12 @@ public class FileNameList extends ArrayList<XString>
         fileName      = new XString("*");
         directoryName = tPathNameSpecifier;
       }
-      else if (i == -1)                          // if none of tMatchedFileName[] if separatorChar, there is no directoryName, only a fileName and we put in "."
+      else if (i == -1)                          // if none of tMatchedFileName[] if separatorChar, there is no directoryName, only a fileName and we put in "./"
       {                                          
         // Example *.txt with no separator: the whole specifier is the pattern, searched in the
         // current directory.
         fileName      = tPathNameSpecifier;                
-        directoryName = new XString(".");
+        directoryName = new XString("." + File.separator);
       }
       else                                        // we have both a directory and a file name
       {
