@@ -204,15 +204,20 @@ public class JavaHtmlFile extends TextFile {
         TextReaderIterator    lIn      = new TextReaderIterator(lFileIn);
         TextWriter            lOut     = new TextWriter(lFileOut);
         XString               lLine    = null;
-        // Copies lines verbatim up to and including the first one containing <TT>, then passes
-        // that same line to notInComment as its starting line. Empty input produces an empty
-        // output.
+        // Copies lines verbatim up to the first one containing <TT>, then passes that line to
+        // notInComment as its starting line. Input with no <TT> line is copied whole, and empty
+        // input produces an empty output.
         if (lIn.hasNext()) {
-            do {
-                lLine = readAnotherLine(lIn);
+            lLine = readAnotherLine(lIn);
+            while (!lLine.containsIgnoreCase(TELETYPE) && lIn.hasNext()) {
                 lOut.println(lLine);
-            } while (!lLine.containsIgnoreCase(TELETYPE));
-            notInComment(lIn, lOut, lLine);
+                lLine = readAnotherLine(lIn);
+            }
+            if (lLine.containsIgnoreCase(TELETYPE)) {
+                notInComment(lIn, lOut, lLine);
+            } else {
+                lOut.println(lLine);
+            }
             // Copies any lines that notInComment left unread.
             for (;;) {
                 if (lIn.hasNext()) {
