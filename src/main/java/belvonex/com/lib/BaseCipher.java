@@ -4,11 +4,13 @@ import java.lang.reflect.Field;
 import java.security.Permission;
 import java.security.PermissionCollection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.PBEParameterSpec;
 
@@ -232,7 +234,7 @@ public class BaseCipher
         final SecretKey key = SecretKeyFactory.getInstance( eAlgorithm ).generateSecret( keySpec );
 
         final byte[] saltBytes = eSalt.getBytes();
-        final PBEParameterSpec paramSpec = new PBEParameterSpec( saltBytes, DFLT_KEY_ITER );
+        final PBEParameterSpec paramSpec = new PBEParameterSpec( saltBytes, DFLT_KEY_ITER, new IvParameterSpec( Arrays.copyOf( saltBytes, 16 ) ) );
 
         // Create a PBE cipher.
         final Cipher cipher = Cipher.getInstance( eAlgorithm );
@@ -269,7 +271,7 @@ public class BaseCipher
         final SecretKey key = SecretKeyFactory.getInstance( eAlgorithm ).generateSecret( keySpec );
 
         final byte[] saltBytes = eSalt.getBytes();
-        final PBEParameterSpec paramSpec = new PBEParameterSpec( saltBytes, DFLT_KEY_ITER );
+        final PBEParameterSpec paramSpec = new PBEParameterSpec( saltBytes, DFLT_KEY_ITER, new IvParameterSpec( Arrays.copyOf( saltBytes, 16 ) ) );
 
         // Create a PBE cipher.
         final Cipher cipher = Cipher.getInstance( eAlgorithm );

@@ -29,7 +29,7 @@ public class FileCipher extends BaseCipher {
     */
    public <Type> FileCipher(Type pFile) throws Exception {
       super();
-      File lFile = new File(UString.toString(pFile));
+      File lFile = pFile instanceof File ? (File) pFile : new File(UString.toString(pFile));
       // The path is fixed as a canonical absolute path at construction, so encrypt() and decrypt()
       // always address the same file however pFile was given.
       iFileName = new XString(lFile.getCanonicalPath());
@@ -49,7 +49,7 @@ public class FileCipher extends BaseCipher {
     */
    public <Type> FileCipher(Type pFile, Password pPassword) throws Exception {
       super(pPassword);
-      File lFile = new File(UString.toString(pFile));
+      File lFile = pFile instanceof File ? (File) pFile : new File(UString.toString(pFile));
       iFileName = new XString(lFile.getCanonicalPath());
    }
    
@@ -66,7 +66,7 @@ public class FileCipher extends BaseCipher {
       // The iteration count goes to BaseCipher, and the inherited iCipherIterations it feeds sets
       // how many stages encrypt() and decrypt() run.
       super(pPassword, pCipherIterations);
-      File lFile = new File(UString.toString(pFile));
+      File lFile = pFile instanceof File ? (File) pFile : new File(UString.toString(pFile));
       iFileName = new XString(lFile.getCanonicalPath());
    }
 
