@@ -673,8 +673,8 @@ public class BatchFile extends TextFile {
          // Doubled spaces are replaced only for the echo-control tests, so that "echo  %setecho%"
          // still matches. The other lines keep their spacing.
          curTrimXtra    = curTrim.iteratingReplace( "  ", " " );
-         rest           = curTrim.trimLeft( "@" );
-         restXtra       = curTrimXtra.trimLeft( "@" );
+         rest           = curTrim.trimLeftCharset( "@" );
+         restXtra       = curTrimXtra.trimLeftCharset( "@" );
          // rest has leading @ signs removed, so "rem x", "@rem x" and "@@REM x" all come out as
          // "@rem x".
          if ( rest.startsWithIgnoreCase( "rem "   ) || rest.equalsIgnoreCase( "rem" )  ) {

@@ -166,10 +166,10 @@ public class HtmlFile extends TextFile {
         // DETAB, DELETE HTML COMMENTS, REPLACE NEWLINES WITH
         // SPACES, ITERATIVELY REPLACE MULTIPLE SPACES WITH
         // SINGLE SPACES, AND DELETE SPACES AROUND TAGS
-        str.detab(3);
+        str = str.detab(3);
         // Trimmed before the replacements, so whitespace at the ends of the span is dropped, not
         // collapsed to one space.
-        str.trim();
+        str = str.trim();
 
         // RETURN THE RESULT
         return deleteComments(str)
@@ -255,7 +255,10 @@ public class HtmlFile extends TextFile {
                 // and their spans follow in order.
                 packedTextSpansList.addAll(compress(span3));
             }
-            // END IF
+            // AN UNCLOSED BLOCK --> PACK THE STRING
+            else {
+                packedTextSpansList.add(pack(str));
+            }
         }
         // ELSE NO DELIMITERS --> PACK THE STRING
         else {

@@ -118,8 +118,9 @@ public class SourceCodeFileBasicFamily extends SourceCodeFile {
                 startSearchIdx = startPos + cmtStartLen;
                 continue;
             }
-            // found start of comment.
-            int promptStartIdx  = startPos + cmtStartLen;
+            // found start of comment. The prompt starts after the newline that ends the
+            // delimiter's line, so wrapping adds no blank line there.
+            int promptStartIdx  = startPos + cmtStartLen + (sb.charAt(startPos + cmtStartLen) == '\n' ? 1 : 0);
             int promptLength    = 0;
             XString        prompt        = new XString("");
             int          indentLength    = 0;
@@ -189,9 +190,9 @@ public class SourceCodeFileBasicFamily extends SourceCodeFile {
 
             // Skips past the rewritten comment, assuming that the end delimiter's line holds the
             // start line's indent followed directly by the delimiter.
-            startSearchIdx = startPos + cmtStartLen + prompt.length() + indent.length() + cmtEndLen;
+            startSearchIdx = promptStartIdx + prompt.length() + indent.length() + cmtEndLen;
         }
-        outStream.println(sb.toString());
+        outStream.print(sb.toString());
         outStream.flush();
         outStream.close();
     }

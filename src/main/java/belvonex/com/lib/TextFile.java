@@ -362,7 +362,7 @@ public class TextFile extends XFile
    // Each pair goes to XString.replaceAll in table order on the joined text, which has trailing
    // line whitespace removed. A pattern can therefore match across the "\n" between lines, and
    // later patterns see earlier replacements.
-   XString[][] lFindReplaceArray = (XString[][])rParams[0];
+   Object[][] lFindReplaceArray = (Object[][])rParams[0];
    StringBuilder lBuf = new StringBuilder(1048576);
       while (rIn.hasNext())
          lBuf.append(rIn.next().trimRight().concat("\n").toString());
