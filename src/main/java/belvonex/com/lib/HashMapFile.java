@@ -36,7 +36,7 @@ public class HashMapFile
   {
     buildHashMap
     (
-      new TextFile(pPathName, pRandomAccessFileOptions),
+      new TextFile(pPathName),
       pTokenizeBy
     );
     
@@ -84,7 +84,7 @@ public class HashMapFile
   {
     buildHashMap
     (
-      new TextFile(pPathName, pRandomAccessFileOptions),
+      new TextFile(pPathName),
       pTokenizeBy
     );
     

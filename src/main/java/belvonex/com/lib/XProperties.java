@@ -82,6 +82,8 @@ public class XProperties extends Properties
 
     int maxLength = length;
     int i         = 0;
+    // The lines are gathered and printed as one block under the title.
+    StringBuffer list = new StringBuffer();
 
     for ( String k : (Set<String>) set )
       {
@@ -92,8 +94,10 @@ public class XProperties extends Properties
       while ( k.length() < maxLength )
         { k += " "; }
 
-      cOut.print(k + " = " + title + "\n");
+      list.append(k + " = " + title + "\n");
       }
+
+    cOut.println(aTitle, list.toString());
     }    
 
   //========================================================

@@ -170,8 +170,8 @@ public class ZipFile extends XFile
             // The new entry is written before any kept entry, so it comes first in the rewritten
             // archive.
             e      = new ZipEntry (entryPath.string());
-            O.putNextEntry (e);
             e.setTime (aTimeStamp);
+            O.putNextEntry (e);
 
             while ( (r = f.read(b)) != -1 )
               O.write(b, 0, r);
