@@ -346,7 +346,8 @@ public class GlobalProperties extends Properties
     XString
     pathString = getProperty(p1);
     
-    if (pathString == null)
+    // getProperty wraps a missing value as an XString holding null.
+    if (pathString == null || pathString.string() == null)
       return null;
     
     return pathString.tokenizedString(p2);

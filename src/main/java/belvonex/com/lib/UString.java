@@ -2177,43 +2177,43 @@ public class UString {
             fRightJustify = true;
             rightJustString = "Tricky Stuff: ";
             nextLinePrefix = nextLinePrefix + "              ";
-            nextLine = nextLine = nextLinePrefix + trimLeft(nextLine, rightJustStringPrefix + rightJustString).toString();
+            nextLine = nextLine = nextLinePrefix + trimLeftIgnoreCase(nextLine, rightJustStringPrefix + rightJustString).toString();
          }
          else if ( startsWithIgnoreCase(nextLineTrimmed,     "Big Assumption:"    ) ) {
             fRightJustify = true;
             rightJustString = "Big Assumption: ";
             nextLinePrefix = nextLinePrefix + "                ";
-            nextLine = nextLine = nextLinePrefix + trimLeft(nextLine, rightJustStringPrefix + rightJustString).toString();
+            nextLine = nextLine = nextLinePrefix + trimLeftIgnoreCase(nextLine, rightJustStringPrefix + rightJustString).toString();
          }
          else if ( startsWithIgnoreCase(nextLineTrimmed,     "Assumption:"    ) ) {
             fRightJustify = true;
             rightJustString = "Assumption: ";
             nextLinePrefix = nextLinePrefix + "            ";
-            nextLine = nextLine = nextLinePrefix + trimLeft(nextLine, rightJustStringPrefix + rightJustString).toString();
+            nextLine = nextLine = nextLinePrefix + trimLeftIgnoreCase(nextLine, rightJustStringPrefix + rightJustString).toString();
          }
          else if ( startsWithIgnoreCase(nextLineTrimmed,     "Warning:"    ) ) {
             fRightJustify = true;
             rightJustString = "Warning: ";
             nextLinePrefix = nextLinePrefix + "         ";
-            nextLine = nextLine = nextLinePrefix + trimLeft(nextLine, rightJustStringPrefix + rightJustString).toString();
+            nextLine = nextLine = nextLinePrefix + trimLeftIgnoreCase(nextLine, rightJustStringPrefix + rightJustString).toString();
          }
          else if ( startsWithIgnoreCase(nextLineTrimmed,     "Caveat:"    ) ) {
             fRightJustify = true;
             rightJustString = "Caveat: ";
             nextLinePrefix = nextLinePrefix + "        ";
-            nextLine = nextLine = nextLinePrefix + trimLeft(nextLine, rightJustStringPrefix + rightJustString).toString();
+            nextLine = nextLine = nextLinePrefix + trimLeftIgnoreCase(nextLine, rightJustStringPrefix + rightJustString).toString();
          }
          else if ( startsWithIgnoreCase(nextLineTrimmed,     "Notice:"    ) ) {
             fRightJustify = true;
             rightJustString = "Notice: ";
             nextLinePrefix = nextLinePrefix + "        ";
-            nextLine = nextLine = nextLinePrefix + trimLeft(nextLine, rightJustStringPrefix + rightJustString).toString();
+            nextLine = nextLine = nextLinePrefix + trimLeftIgnoreCase(nextLine, rightJustStringPrefix + rightJustString).toString();
          }
          else if ( startsWithIgnoreCase(nextLineTrimmed,     "Note:"    ) ) {
             fRightJustify = true;
             rightJustString = "Note: ";
             nextLinePrefix = nextLinePrefix + "      ";
-            nextLine = nextLine = nextLinePrefix + trimLeft(nextLine, rightJustStringPrefix + rightJustString).toString();
+            nextLine = nextLine = nextLinePrefix + trimLeftIgnoreCase(nextLine, rightJustStringPrefix + rightJustString).toString();
          }
 
          // The pattern width leaves out the indent, so prefix plus text fits linewidth; a single

@@ -42,6 +42,15 @@ class TextFilesTest
       new TextFile(f).detab(4);
       assertEquals("    x\n", read(f));
 
+      TextWriter w = new TextWriter(f);
+      w.println("\u00e9t\u00e9 \u20ac");
+      w.close();
+      assertEquals("\u00e9t\u00e9 \u20ac\n", read(f));
+      assertEquals(new XString("\u00e9t\u00e9 \u20ac"), new TextReader(f).readLine());
+      CharIterator chars = new CharIterator(f);
+      assertEquals('\u00e9', chars.next());
+      assertEquals('t', chars.peek());
+
       write("t.txt", "pear\napple\npear\nfig\n");
       TextFile t = new TextFile(f);
       t.sort();
@@ -122,14 +131,10 @@ class TextFilesTest
       new SitemapFile(f).replaceLastmodElements();
       assertEquals("<urlset>\n<url><loc>a</loc><changefreq>daily</changefreq></url>\n</urlset>\n", read(f));
 
-      // insertDocuments looks for documents under a fixed relative folder, so it runs in a child
-      // JVM whose working directory holds one.
-      write("C:/ABDITORY/web/example.docsite/download/Writings/paper.pdf", "%PDF");
-      Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-                                     System.getProperty("java.class.path"), SitemapFile.class.getName(), f)
-                     .directory(dir.toFile()).redirectErrorStream(true).start();
-      p.getInputStream().readAllBytes();
-      assertEquals(0, p.waitFor());
+      // insertDocuments lists the documents under a fixed folder relative to the working directory.
+      Path docs = Files.createDirectories(Path.of("C:/ABDITORY/web/example.docsite/download/Writings"));
+      Files.writeString(docs.resolve("paper.pdf"), "%PDF");
+      new SitemapFile(f).insertDocuments();
       assertTrue(read(f).contains("<url>\n    <loc>http://docsite.example/download/Writings/paper.pdf</loc>\n"
                                   + "    <changefreq>daily</changefreq>\n</url>\n</urlset>"), read(f));
    }
