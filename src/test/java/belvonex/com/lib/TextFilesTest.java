@@ -68,6 +68,22 @@ class TextFilesTest
       t.stripDelimitedSubstrings("<<", ">>");
       assertEquals("keep  kept\nend\n", read(f));
 
+      write("t.txt", "1\n2\n3\n4\n5\n");
+      t.columnize(2, " | ");
+      assertEquals("1 | 4\n2 | 5\n3\n", read(f));
+
+      write("t.txt", "a\n\n\n\nb\n\n\n");
+      t.setMaxConsecutiveEmptyLines(1);
+      assertEquals("a\n\nb\n\n", read(f));
+      t.setEmptyLinesAtEof(0);
+      assertEquals("a\n\nb\n", read(f));
+
+      write("t.txt", "  text\n{\nx\n}\n");
+      t.indentDelimitedBlockFromPriorText("{", "}");
+      assertEquals("  text\n     {\n     x\n     }\n", read(f));
+      write("t.txt", "{\nx\n");
+      assertThrows(Exception.class, () -> t.indentDelimitedBlockFromPriorText("{", "}"));
+
       write("t.txt", "b\n");
       t.prependToFile("a");
       t.insertIntoFile("c", 0);
