@@ -274,6 +274,11 @@ class CoreTest
       g.setProperty(new XString("TOOLPATH"), new XString("/nonexistent" + File.pathSeparator + bin));
       assertEquals(2, g.getDelimitedProperty("TOOLPATH", File.pathSeparator).size());
       assertEquals(new XString(bin.toRealPath().resolve("tool.sh").toString()), g.getCanonicalPath("TOOLPATH", "tool.sh"));
+      String sh = null;
+      for (String d : System.getenv("PATH").split(File.pathSeparator))
+         if (sh == null && new File(d, "sh").exists())
+            sh = new File(d, "sh").getCanonicalPath();
+      assertEquals(new XString(sh), g.getCanonicalPath("PATH", "sh"));
       assertNull(g.getDelimitedProperty("NO_SUCH_VARIABLE_XYZ", ":"));
       assertEquals(new XString(new File("tool.sh").getCanonicalPath()), g.getCanonicalPath("NO_SUCH_VARIABLE_XYZ", "tool.sh"));
    }
