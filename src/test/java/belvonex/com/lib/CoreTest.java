@@ -30,10 +30,10 @@ class CoreTest
 
    private static final ConsoleStream OUT = ConsoleStream.getSingleton();
 
-   private interface Job { void run() throws Exception; }
+   interface Job { void run() throws Exception; }
 
    /** What the shared console stream prints while the job runs. */
-   private static String console(Job job) throws Exception
+   static String console(Job job) throws Exception
    {
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       OUT.setOut(new PrintStream(bytes, true, "UTF-8"));
@@ -305,11 +305,8 @@ class CoreTest
 
       assertFalse(Util.isWindowsOS());
       assertTrue(Util.fileNamesAreCaseSensitive());
-      String echoed = console(() -> {
-         assertEquals(0, Util.runExternalProgram("true"));
-         assertEquals(1, Util.runExternalProgram("false"));
-      });
-      assertNotEquals(null, echoed);
+      assertEquals(0, Util.runExternalProgram("true"));
+      assertEquals(1, Util.runExternalProgram("false"));
 
       ByteArrayOutputStream copy = new ByteArrayOutputStream();
       StreamGobbler gobbler = new StreamGobbler(new ByteArrayInputStream("x\ny\n".getBytes()), "in", copy);

@@ -8,10 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -82,18 +80,10 @@ class DataFilesTest
    void propertyListingsAppearAlignedUnderTheirTitle() throws Exception
    {
       String f = write("p.properties", "a=1\nhost=example\n");
-      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-      ConsoleStream.getSingleton().setOut(new PrintStream(bytes, true, "UTF-8"));
-      try
-      {
+      String out = CoreTest.console(() -> {
          new XProperties(f).printList("Settings");
          new PropertyFile(f).logList("Other");
-      }
-      finally
-      {
-         ConsoleStream.getSingleton().setOut(System.out);
-      }
-      String out = bytes.toString("UTF-8");
+      });
       int title = out.indexOf("Settings");
       assertTrue(title >= 0, out);
       assertTrue(out.indexOf("a    = 1") > title, out);
