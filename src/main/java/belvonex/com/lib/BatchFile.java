@@ -722,7 +722,7 @@ public class BatchFile extends TextFile {
    /**
     * <pre>
     * Precedes each comment header line (a '@rem ================' line) 
-    * with a blank line, unless the previous line is already blank.
+    * with a blank line, unless the previous line is already blank or the count is 0.
     * 
     * @exception   Exception        a thrown exception.
     * 
@@ -751,7 +751,7 @@ public class BatchFile extends TextFile {
          commentStart   = rest.startsWithIgnoreCase( "rem ================" );
          /** Print a blank line if the current line starts a comment block 
           * and the previous line is not blank. */
-         if ( commentStart && !prevBlankLine && !commentsReached ) {
+         if ( commentStart && !prevBlankLine && !commentsReached && precedingBlankLines > 0 ) {
             // At most one blank line is inserted per bar, and only when the line just before it
             // was not blank (empty or whitespace only).
             iOut.println();
@@ -781,7 +781,7 @@ public class BatchFile extends TextFile {
 
    /**
     * <pre>
-    * Collapses each run of blank lines into a single blank line.
+    * Collapses each run of blank lines into a single blank line, or drops it when 0 are allowed.
     * 
     * @exception   Exception        a thrown exception.
     * </pre>
@@ -802,7 +802,7 @@ public class BatchFile extends TextFile {
          // A blank line is written only when the previous written line was not blank. For example,
          // "a", "", "  ", "b" becomes "a", "", "b", with the whitespace-only line dropped because
          // trimRight makes it empty.
-         if ( !curBlankLine || !prevBlankLine ) {
+         if ( !curBlankLine || ( !prevBlankLine && allowedBlankLines > 0 ) ) {
             iOut.println( curLine );
             prevBlankLine  = curBlankLine;
          }

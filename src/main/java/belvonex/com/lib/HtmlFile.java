@@ -207,8 +207,11 @@ public class HtmlFile extends TextFile {
         packedTextSpansList = new ArrayList<String>();
         str = UString.toString(pStr);
         // Tags are found in an upper-cased copy, so <pre> and <PRE> both match. Indices taken from
-        // strUC are then used to cut str, so both strings must have the same length.
-        strUC = str.toUpperCase();
+        // strUC are then used to cut str, so both strings must have the same length: each char is
+        // upper-cased on its own, as String.toUpperCase turns one char into more (ß becomes SS).
+        char[] strChars = str.toCharArray();
+        for (int i = 0; i < strChars.length; i++) strChars[i] = Character.toUpperCase(strChars[i]);
+        strUC = new String(strChars);
         delimiterDataList = new DelimiterDataList();
 
         // ALLOCATE OBJECTS

@@ -534,6 +534,7 @@ public class JavaHtmlFile extends TextFile {
                         lBeg  = lRun+1;
                         break;
                     }
+                    lBeg = lRun;
                 }
                 if (lBeg != lFin) {
                     lMethodRequest = true;
@@ -590,6 +591,7 @@ public class JavaHtmlFile extends TextFile {
                             lBeg  = lRun+1;
                             break;
                         }
+                        lBeg = lRun;
                     }
                     if (lBeg != lFin) {
                         lMethodRequest = true;

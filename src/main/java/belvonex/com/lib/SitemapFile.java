@@ -115,7 +115,7 @@ public class SitemapFile extends TextFile {
         XString buffer = new XString(sb);
 
                                 String WS = null;
-        ioWriter.print(buffer.replaceAll("<lastmod>.*</lastmod>", "<changefreq>daily</changefreq>"));
+        ioWriter.print(buffer.replaceAll("<lastmod>.*?</lastmod>", "<changefreq>daily</changefreq>"));
     }
 
 

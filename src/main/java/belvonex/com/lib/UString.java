@@ -1253,7 +1253,7 @@ public class UString {
 
          // eof is set here when the character that ended the run was the last one, so that
          // character is not appended inside the loop; the append after the loop writes it, which
-         // is how "    x" ends as a tab followed by "x".
+         // is how "    x" ends as a tab followed by "x". A last blank was already counted in the run.
          if ( i >= objectChars.length ) { eof = true; }
 
          /* Supply any spaces needed to line us up with the space column.
@@ -1269,14 +1269,14 @@ public class UString {
             result.append(currentChar);
 
             if ( currentChar == '\n' || currentChar == '\r' ) {
-               column = 1;
+               column = 0;
             }
 
             else { column++; }
          }
       }
 
-      if ( objectChars.length > 0 ) { result.append(currentChar); }
+      if ( objectChars.length > 0 && currentChar != ' ' ) { result.append(currentChar); }
       return result.toString();
    }
 
@@ -2094,122 +2094,123 @@ public class UString {
          // For a marker, the indent grows by the marker's length plus one and the marker is cut
          // from the text, so continuation lines align under the text that follows it. With "  1)
          // foo bar", the prefix becomes five spaces and "foo bar" is wrapped; the first line is
-         // written as "  1) foo" and later lines start with five spaces.
-         if ( startsWith(nextLineTrimmed,"."                      ) ) {
+         // written as "  1) foo" and later lines start with five spaces. A marker counts only when a
+         // blank follows it, as the blank is cut with it.
+         if ( startsWith(nextLineTrimmed,". "                     ) ) {
             fRightJustify = true;
             rightJustString = ". ";
             nextLinePrefix = nextLinePrefix + "  ";
             nextLine = nextLine = nextLinePrefix + trimLeft(nextLine, rightJustStringPrefix + rightJustString).toString();
          }
-         else if ( startsWith(nextLineTrimmed,"|"                    ) ) {
+         else if ( startsWith(nextLineTrimmed,"| "                   ) ) {
             fRightJustify = true;
             rightJustString = "| ";
             nextLinePrefix = nextLinePrefix + "  ";
             nextLine = nextLine = nextLinePrefix + trimLeft(nextLine, rightJustStringPrefix + rightJustString).toString();
          }
-         else if ( startsWith(nextLineTrimmed,     "=>"    ) ) {
+         else if ( startsWith(nextLineTrimmed,     "=> "   ) ) {
             fRightJustify = true;
             rightJustString = "=> ";
             nextLinePrefix = nextLinePrefix + "   ";
             nextLine = nextLine = nextLinePrefix + trimLeft(nextLine, rightJustStringPrefix + rightJustString).toString();
          }
-         else if ( startsWith(nextLineTrimmed,     "->"    ) ) {
+         else if ( startsWith(nextLineTrimmed,     "-> "   ) ) {
             fRightJustify = true;
             rightJustString = "-> ";
             nextLinePrefix = nextLinePrefix + "   ";
             nextLine = nextLine = nextLinePrefix + trimLeft(nextLine, rightJustStringPrefix + rightJustString).toString();
          }
-         else if ( startsWith(nextLineTrimmed,     "1)"    ) ) {
+         else if ( startsWith(nextLineTrimmed,     "1) "   ) ) {
             fRightJustify = true;
             rightJustString = "1) ";
             nextLinePrefix = nextLinePrefix + "   ";
             nextLine = nextLine = nextLinePrefix + trimLeft(nextLine, rightJustStringPrefix + rightJustString).toString();
          }
-         else if ( startsWith(nextLineTrimmed,     "2)"    ) ) {
+         else if ( startsWith(nextLineTrimmed,     "2) "   ) ) {
             fRightJustify = true;
             rightJustString = "2) ";
             nextLinePrefix = nextLinePrefix + "   ";
             nextLine = nextLine = nextLinePrefix + trimLeft(nextLine, rightJustStringPrefix + rightJustString).toString();
          }
-         else if ( startsWith(nextLineTrimmed,     "3)"    ) ) {
+         else if ( startsWith(nextLineTrimmed,     "3) "   ) ) {
             fRightJustify = true;
             rightJustString = "3) ";
             nextLinePrefix = nextLinePrefix + "   ";
             nextLine = nextLine = nextLinePrefix + trimLeft(nextLine, rightJustStringPrefix + rightJustString).toString();
          }
-         else if ( startsWith(nextLineTrimmed,     "4)"    ) ) {
+         else if ( startsWith(nextLineTrimmed,     "4) "   ) ) {
             fRightJustify = true;
             rightJustString = "4) ";
             nextLinePrefix = nextLinePrefix + "   ";
             nextLine = nextLine = nextLinePrefix + trimLeft(nextLine, rightJustStringPrefix + rightJustString).toString();
          }
-         else if ( startsWith(nextLineTrimmed,     "5)"    ) ) {
+         else if ( startsWith(nextLineTrimmed,     "5) "   ) ) {
             fRightJustify = true;
             rightJustString = "5) ";
             nextLinePrefix = nextLinePrefix + "   ";
             nextLine = nextLine = nextLinePrefix + trimLeft(nextLine, rightJustStringPrefix + rightJustString).toString();
          }
-         else if ( startsWith(nextLineTrimmed,     "6)"    ) ) {
+         else if ( startsWith(nextLineTrimmed,     "6) "   ) ) {
             fRightJustify = true;
             rightJustString = "6) ";
             nextLinePrefix = nextLinePrefix + "   ";
             nextLine = nextLine = nextLinePrefix + trimLeft(nextLine, rightJustStringPrefix + rightJustString).toString();
          }
-         else if ( startsWith(nextLineTrimmed,     "7)"    ) ) {
+         else if ( startsWith(nextLineTrimmed,     "7) "   ) ) {
             fRightJustify = true;
             rightJustString = "7) ";
             nextLinePrefix = nextLinePrefix + "   ";
             nextLine = nextLine = nextLinePrefix + trimLeft(nextLine, rightJustStringPrefix + rightJustString).toString();
          }
-         else if ( startsWith(nextLineTrimmed,     "8)"    ) ) {
+         else if ( startsWith(nextLineTrimmed,     "8) "   ) ) {
             fRightJustify = true;
             rightJustString = "8) ";
             nextLinePrefix = nextLinePrefix + "   ";
             nextLine = nextLine = nextLinePrefix + trimLeft(nextLine, rightJustStringPrefix + rightJustString).toString();
          }
-         else if ( startsWith(nextLineTrimmed,     "9)"    ) ) {
+         else if ( startsWith(nextLineTrimmed,     "9) "   ) ) {
             fRightJustify = true;
             rightJustString = "9) ";
             nextLinePrefix = nextLinePrefix + "   ";
             nextLine = nextLine = nextLinePrefix + trimLeft(nextLine, rightJustStringPrefix + rightJustString).toString();
          }
-         else if ( startsWithIgnoreCase(nextLineTrimmed,     "Tricky Stuff:"    ) ) {
+         else if ( startsWithIgnoreCase(nextLineTrimmed,     "Tricky Stuff: "   ) ) {
             fRightJustify = true;
             rightJustString = "Tricky Stuff: ";
             nextLinePrefix = nextLinePrefix + "              ";
             nextLine = nextLine = nextLinePrefix + trimLeftIgnoreCase(nextLine, rightJustStringPrefix + rightJustString).toString();
          }
-         else if ( startsWithIgnoreCase(nextLineTrimmed,     "Big Assumption:"    ) ) {
+         else if ( startsWithIgnoreCase(nextLineTrimmed,     "Big Assumption: "   ) ) {
             fRightJustify = true;
             rightJustString = "Big Assumption: ";
             nextLinePrefix = nextLinePrefix + "                ";
             nextLine = nextLine = nextLinePrefix + trimLeftIgnoreCase(nextLine, rightJustStringPrefix + rightJustString).toString();
          }
-         else if ( startsWithIgnoreCase(nextLineTrimmed,     "Assumption:"    ) ) {
+         else if ( startsWithIgnoreCase(nextLineTrimmed,     "Assumption: "   ) ) {
             fRightJustify = true;
             rightJustString = "Assumption: ";
             nextLinePrefix = nextLinePrefix + "            ";
             nextLine = nextLine = nextLinePrefix + trimLeftIgnoreCase(nextLine, rightJustStringPrefix + rightJustString).toString();
          }
-         else if ( startsWithIgnoreCase(nextLineTrimmed,     "Warning:"    ) ) {
+         else if ( startsWithIgnoreCase(nextLineTrimmed,     "Warning: "   ) ) {
             fRightJustify = true;
             rightJustString = "Warning: ";
             nextLinePrefix = nextLinePrefix + "         ";
             nextLine = nextLine = nextLinePrefix + trimLeftIgnoreCase(nextLine, rightJustStringPrefix + rightJustString).toString();
          }
-         else if ( startsWithIgnoreCase(nextLineTrimmed,     "Caveat:"    ) ) {
+         else if ( startsWithIgnoreCase(nextLineTrimmed,     "Caveat: "   ) ) {
             fRightJustify = true;
             rightJustString = "Caveat: ";
             nextLinePrefix = nextLinePrefix + "        ";
             nextLine = nextLine = nextLinePrefix + trimLeftIgnoreCase(nextLine, rightJustStringPrefix + rightJustString).toString();
          }
-         else if ( startsWithIgnoreCase(nextLineTrimmed,     "Notice:"    ) ) {
+         else if ( startsWithIgnoreCase(nextLineTrimmed,     "Notice: "   ) ) {
             fRightJustify = true;
             rightJustString = "Notice: ";
             nextLinePrefix = nextLinePrefix + "        ";
             nextLine = nextLine = nextLinePrefix + trimLeftIgnoreCase(nextLine, rightJustStringPrefix + rightJustString).toString();
          }
-         else if ( startsWithIgnoreCase(nextLineTrimmed,     "Note:"    ) ) {
+         else if ( startsWithIgnoreCase(nextLineTrimmed,     "Note: "   ) ) {
             fRightJustify = true;
             rightJustString = "Note: ";
             nextLinePrefix = nextLinePrefix + "      ";

@@ -82,7 +82,8 @@ public class XProperties extends Properties
 
     int maxLength = length;
     int i         = 0;
-    // The lines are gathered and printed as one block under the title.
+    // The lines are gathered and printed under the title; each ends in a blank line, so the console
+    // stream keeps every key on its own line instead of joining them into one paragraph.
     StringBuffer list = new StringBuffer();
 
     for ( String k : (Set<String>) set )
@@ -94,7 +95,7 @@ public class XProperties extends Properties
       while ( k.length() < maxLength )
         { k += " "; }
 
-      list.append(k + " = " + title + "\n");
+      list.append(k + " = " + title + "\n\n");
       }
 
     cOut.println(aTitle, list.toString());

@@ -213,6 +213,9 @@ class CoreTest
                    strings(new XString("the quick brown fox jumps over the lazy dog").wordWrap(15)));
       assertEquals(List.of("Hello world. This is it"),
                    strings(new XString("hello world. this is it").wordWrap(80, new UString.BasicEnglishCapitalizer())));
+      // A marker is cut only when a blank follows it.
+      assertEquals(List.of("...and so on"), strings(new XString("...and so on").wordWrap(80)));
+      assertEquals(List.of("ab", "1)first"), strings(new XString("ab\n1)first").wordWrap(80)));
       assertTrue(new NCString("Abc").equals("aBC") && !new XString("Abc").equals("aBC"));
       assertEquals(new NCString("Abc").hashCode(), new NCString("ABC").hashCode());
       assertEquals("Abc", new NCString("Abc").string());

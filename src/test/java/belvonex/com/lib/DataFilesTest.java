@@ -79,7 +79,7 @@ class DataFilesTest
    @Test
    void propertyListingsAppearAlignedUnderTheirTitle() throws Exception
    {
-      String f = write("p.properties", "a=1\nhost=example\n");
+      String f = write("p.properties", "a=1\nhost=example\nport=8080\n");
       String out = CoreTest.console(() -> {
          new XProperties(f).printList("Settings");
          new PropertyFile(f).logList("Other");
@@ -89,6 +89,8 @@ class DataFilesTest
       assertTrue(out.indexOf("a    = 1") > title, out);
       assertTrue(out.indexOf("host = example") > title, out);
       assertTrue(out.indexOf("Other") > out.indexOf("host = example"), out);
+      // Each key stands on its own line.
+      assertTrue(out.substring(title, out.indexOf("Other")).matches("(?s).*\n *a    = 1\n.*\n *host = example\n.*"), out);
    }
 
    @Test

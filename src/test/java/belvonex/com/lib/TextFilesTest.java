@@ -41,6 +41,11 @@ class TextFilesTest
       write("t.txt", "\tx\n");
       new TextFile(f).detab(4);
       assertEquals("    x\n", read(f));
+      write("t.txt", "ab \n    x\n");
+      new TextFile(f).entab(4);
+      assertEquals("ab \n\tx\n", read(f));
+      assertEquals("ab\t", UString.entab("ab  ", 4));
+      assertEquals("ab\n   x", UString.entab("ab\n   x", 4));
 
       TextWriter w = new TextWriter(f);
       w.println("\u00e9t\u00e9 \u20ac");
@@ -104,6 +109,11 @@ class TextFilesTest
       String g = write("q.html", "  <p>  text  </p>\n<pre>\n  kept\n");
       new HtmlFile(g).optimize();
       assertEquals("<p> text</p><pre> kept", read(g));
+
+      // Upper-casing \u00df gives "SS"; the PRE body must still be cut at the right place.
+      String h = write("s.html", "<p>Stra\u00dfe gro\u00df \u00df</p>\n<pre>\n   indented\n</pre>\n");
+      new HtmlFile(h).optimize();
+      assertEquals("<p>Stra\u00dfe gro\u00df \u00df</p><pre>\n   indented\n</pre>", read(h));
    }
 
    @Test
@@ -125,6 +135,10 @@ class TextFilesTest
       assertEquals("@rem x", lines.get(1));
       b.limitConsecutiveBlankLines();
       assertEquals(1, Files.readAllLines(Path.of(f)).stream().filter(String::isEmpty).count());
+      String z = write("zero.bat", "echo a\n\n\n  \necho b\n@rem ================\n");
+      new BatchFile(z).limitConsecutiveBlankLines(0);
+      new BatchFile(z).precedeCommentsWithBlankLines(0);
+      assertEquals("echo a\necho b\n@rem ================\n", read(z));
       b.removeComments();
       assertFalse(read(f).toLowerCase().contains("rem") || read(f).contains("::"));
       b.compress();
@@ -144,6 +158,9 @@ class TextFilesTest
       String f = write("sitemap.xml", "<urlset>\n<url><loc>a</loc><lastmod>2020-01-01</lastmod></url>\n</urlset>\n");
       new SitemapFile(f).replaceLastmodElements();
       assertEquals("<urlset>\n<url><loc>a</loc><changefreq>daily</changefreq></url>\n</urlset>\n", read(f));
+      String one = write("one.xml", "<urlset><url><loc>a</loc><lastmod>2020-01-01</lastmod></url><url><loc>b</loc><lastmod>2021-01-01</lastmod></url></urlset>\n");
+      new SitemapFile(one).replaceLastmodElements();
+      assertEquals("<urlset><url><loc>a</loc><changefreq>daily</changefreq></url><url><loc>b</loc><changefreq>daily</changefreq></url></urlset>\n", read(one));
       new SitemapFile(f).replaceLastmodElements();
       assertEquals("<urlset>\n<url><loc>a</loc><changefreq>daily</changefreq></url>\n</urlset>\n", read(f));
 
@@ -199,7 +216,7 @@ class TextFilesTest
    void javaHtmlFileColourisesSource() throws Exception
    {
       write("Foo.java", "/* Block\n   comment */\npublic class Foo {\n   // :METHOD:001:BOOKMARK:\n"
-                        + "   int add(int a) { return a + 1 < 9 ? a : 0; } // tail\n}\n");
+                        + "   int add(int a) { return a + 1 < 9 ? a : 0; } // tail\nfoo(3);\n/* c */bar(4);\n}\n");
       String html = dir.resolve("Foo.java.html").toString();
       new JavaHtmlFile(html).create();
       String out = read(html);
@@ -209,6 +226,8 @@ class TextFilesTest
       assertTrue(out.contains("int <font color=#006054>add</font>(int a) <font color=#6A000E>{</font> return a "
                               + "<font color=#AA0015>+</font> 1 <font color=#AA0015>&lt;</font> 9"), out);
       assertTrue(out.contains("<font color=#92B8A0>// tail</font>"), out);
+      assertTrue(out.contains("\n<font color=#006054>foo</font>(3);"), out);
+      assertTrue(out.contains("</font><font color=#006054>bar</font>(4);"), out);
       assertFalse(out.contains("#009900"));
    }
 
