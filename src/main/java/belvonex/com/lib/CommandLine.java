@@ -124,8 +124,7 @@ public class CommandLine
    private ArrayList<XString> iCmdLnCtls  = new ArrayList<>();  // Contains List of command line's controls (1 control token per list element.)
    private ArrayList<XString> iCmdLnArgs  = new ArrayList<>();  // Contains List of the controls' arguments, parallel to iCmdLnCtls.
    /**
-    * Only sorted inside processCmdLn, so makeControlMandatory and makeControlNonMandatory, when
-    * called before parsing, search it in insertion order.
+    * Sorted inside processCmdLn, makeControlMandatory and makeControlNonMandatory.
     */
    private ArrayList<Control> iControls   = new ArrayList<>(); // The command-line controls this object will respond to.  This list MUST BE SORTED longest to shortest, which sortControlsByLength() does.
 
@@ -404,12 +403,13 @@ public class CommandLine
 
    /**
     * Marks the first control whose name the given text starts with, using the same prefix test as
-    * parsing. Before processCmdLn sorts the list, that is the first such control in insertion
-    * order. Nothing changes when no control matches.
+    * parsing. The list is sorted longest first, as parsing does, so "-cfg" marks "-cfg" and not
+    * "-c". Nothing changes when no control matches.
     */
    public <T> void makeControlMandatory    (final T name)
      {
       final XString string = new XString(name);
+      sortControlsByLength();
                 
       for (final Control control : iControls)
           if (tokenHit(string, control.name()))
@@ -428,6 +428,7 @@ public class CommandLine
    public <T> void makeControlNonMandatory  (final T name)
      {
       final XString string = new XString(name);
+      sortControlsByLength();
                 
       for (final Control control : iControls)
           if (tokenHit(string, control.name()))
@@ -1191,7 +1192,8 @@ public class CommandLine
       if (!cmdLine.commandLineArgs (properties, flagsHSet, valuesHMap, fileExcludes, fileIncludes))
         {
          cOut.titledSeverityPrintf(2, programName, "Command line error.");
-         // Ends the JVM with a non-zero status, so the stopLog call further down is not reached.
+         // Ends the JVM with a non-zero status, so the log is stopped (and written) first.
+         cOut.stopLog();
          System.exit(-1);
         }
       else

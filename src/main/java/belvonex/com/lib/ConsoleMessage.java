@@ -469,7 +469,7 @@ public class ConsoleMessage
       // the first caller is ConsoleStream's constructor.
       if (cInitialized == false)
          {
-         cScreenLineLength          = Const.CONSOLE_DISPLAY_WIDTH;
+         cScreenLineLength          = Const.consoleDisplayWidth();
          cTitlePadLength            = 10;                                      // for example:   |  Title  |
          // The cast truncates the 8 percent margin: a width of 100 gives 100 - 8 = 92, and a width
          // of 90 gives 90 - 7 = 83.

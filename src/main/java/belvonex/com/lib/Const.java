@@ -103,7 +103,13 @@ public class Const {
   public static final String  REGEX_LINE_COMMENT_END  = "\\n";
   
   // console display width
-  public static final int     CONSOLE_DISPLAY_WIDTH = ConsoleInfo.width() - (int) (ConsoleInfo.width() / UMath.pow(1.618033988749895, 4.0));
+  public static final int     CONSOLE_DISPLAY_WIDTH = consoleDisplayWidth();
+
+  // ConsoleMessage calls this rather than reading CONSOLE_DISPLAY_WIDTH, which is still 0 while
+  // Const is being initialized.
+  public static int consoleDisplayWidth() {
+    return ConsoleInfo.width() - (int) (ConsoleInfo.width() / UMath.pow(1.618033988749895, 4.0));
+  }
 
 
   //************************************************************************************************

@@ -42,14 +42,13 @@ public class Digest
       }
 
     /**
-     * Forces the compound scheme and replaces its component list, keeping CMPND_ALGRTM_LST for a
-     * null or empty list; setAlgorithmAndSize is not called here, so iSize keeps its initial value
-     * of 0.
+     * Forces the compound scheme, with its default size, and replaces its component list, keeping
+     * CMPND_ALGRTM_LST for a null or empty list.
      */
     public <Type1, Type2> Digest (List <Type1> algorithms, Type2 source)
       throws Exception
       {
-        iAlgorithm = CMPND_ALGRTM;
+        setAlgorithmAndSize (CMPND_ALGRTM);
         setAlgorithmList (algorithms);
         digest (source);
       }

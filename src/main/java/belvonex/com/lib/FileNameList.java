@@ -512,13 +512,11 @@ public class FileNameList extends ArrayList<XString>
     if (tMatchedFileName == null)
       return tPathNames;
     
-    // Without iFullyQualifiedNames the names stay bare, relative to f; with it, each one is
-    // replaced by its canonical path.
-    if (iFullyQualifiedNames)
-    {
-      for (int i=0; i<tMatchedFileName.length; i++)
-        tMatchedFileName[i] = new File(f, tMatchedFileName[i]).getCanonicalPath();
-    }
+    // Without iFullyQualifiedNames each name keeps the directory as the specifier gave it, so it
+    // still points at the file found; with it, each one is replaced by its canonical path.
+    for (int i=0; i<tMatchedFileName.length; i++)
+      tMatchedFileName[i] = iFullyQualifiedNames ? new File(f, tMatchedFileName[i]).getCanonicalPath()
+                                                 : new File(f, tMatchedFileName[i]).getPath();
  
     tPathNames.addAll(Arrays.asList(XString.toXStringArray(tMatchedFileName)));
 

@@ -1,7 +1,7 @@
 /*
  * Drains a process output stream on its own thread, echoing each line to System.out and, when one
- * is given, copying it to an OutputStream. A class-wide counter is raised when a thread starts
- * running and lowered when it finishes. That counter lets waitForGobbling poll until every started
+ * is given, copying it to an OutputStream. A class-wide counter is raised when a thread is
+ * started and lowered when it finishes. That counter lets waitForGobbling poll until every started
  * gobbler is done, while a flag records that at least one has started.
  */
 package belvonex.com.lib;
@@ -71,9 +71,9 @@ public class StreamGobbler extends Thread {
     }
 
     /**
-     * Waits first for any gobbler to start, since the counter is still 0 before the threads run,
-     * and then for the count to reach 0. Because the start flag stays set, later calls skip the
-     * first wait.
+     * Waits first for any gobbler to start, and then for the count to reach 0. Because the start
+     * flag stays set, later calls skip the first wait; each start() has counted its gobbler
+     * already, so the second wait covers every gobbler started before the call.
      */
     public static void waitForGobbling() {
         while (!started()) {
@@ -99,14 +99,18 @@ public class StreamGobbler extends Thread {
 
 
 
+    @Override
+    public synchronized void start() {
+        // Counted before the thread runs, so waitForGobbling cannot see 0 before it has begun.
+        inc();
+        super.start();
+    }
+
     //==========================================================================
     // Pipe the InputStream to the OutputStream and to System.out.
     //
     @Override
     public void run() {
-        // Counted here rather than in the constructor, so a gobbler counts only once its thread
-        // actually runs.
-        this.inc();
         try {
             PrintWriter outputWriter = null;
             if (iOutputStream != null) {

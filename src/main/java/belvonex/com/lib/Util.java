@@ -1189,14 +1189,13 @@ public class Util
 	            ArrayList<String> arlstSelected = new ArrayList<String>();
 	            s.toArray(keys);
 	            for (int j = 0; j < keys.length; j++) {
-	                // Provider keys look like "Cipher.AES" or "Cipher.AES SupportedModes". Keeping
-	                // the text before the first space reduces attribute entries to their
-	                // "Service.Name" part.
-	                strKey = keys[j].split(" ")[0];
+	                // Provider keys look like "Cipher.AES" or "Cipher.AES SupportedModes". Attribute
+	                // entries, the ones with a space, are skipped, so each name is listed once.
+	                strKey = keys[j];
 	                // Matching uses the service name, a dot and the filter. With an empty filter
 	                // every name under the service matches, which is how
 	                // getJceProviderImplementations lists everything.
-	                if (strKey.startsWith(strStandardService + "." + strFilteredNameStartsWith)){
+	                if (!strKey.contains(" ") && strKey.startsWith(strStandardService + "." + strFilteredNameStartsWith)){
 	                    // The "Service." prefix is removed and the spelling rewritten. For
 	                    // example, "Cipher.PBEWITHMD5ANDDES" is listed as "PBEwithMD5andDES".
 	                    xstName = new XString(strKey.substring(strStandardService.length() + 1));

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -53,6 +54,29 @@ class CoreTest
       Path p = dir.resolve(name);
       Files.createDirectories(p.getParent());
       return Files.writeString(p, text);
+   }
+
+   /** Runs a class's main in a child JVM in cwd: its exit status (-1 if it has not ended in 20 s), then its output. */
+   static String[] java(Path cwd, String... args) throws Exception
+   {
+      List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path")));
+      cmd.addAll(List.of(args));
+      File out = File.createTempFile("child", ".out");
+      Process p = new ProcessBuilder(cmd).directory(cwd.toFile()).redirectErrorStream(true).redirectOutput(out)
+                                         .redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null"))).start();
+      boolean ended = p.waitFor(20, TimeUnit.SECONDS);
+      p.destroyForcibly();
+      return new String[] { String.valueOf(ended ? p.exitValue() : -1), Files.readString(out.toPath()) };
+   }
+
+   /** L3: a program whose first library class is Const. */
+   public static class ConstFirst
+   {
+      public static void main(String[] args)
+      {
+         System.out.println(Const.code2Str(Const.WARNING));
+         ConsoleStream.getSingleton().println("Title", "hello there, this is a message");
+      }
    }
 
    private static List<String> strings(List<XString> list)
@@ -105,8 +129,22 @@ class CoreTest
          assertFalse(missing.commandLineArgs(new GlobalProperties(), new HashSet<>(), new HashMap<>(), new ArrayList<>(), new ArrayList<>()));
          CommandLine noArg = new CommandLine("prog", new String[] { "-n" }).addControl("-n", "required");
          assertFalse(noArg.commandLineArgs(new GlobalProperties(), new HashSet<>(), new HashMap<>(), new ArrayList<>(), new ArrayList<>()));
+         // The named control is marked, not a shorter one that its name starts with.
+         CommandLine longer = new CommandLine("prog", new String[] { "-c", "a" }).addControl("-c", "required").addControl("-cfg", "required");
+         longer.makeControlMandatory("-cfg");
+         assertFalse(longer.commandLineArgs(new GlobalProperties(), new HashSet<>(), new HashMap<>(), new ArrayList<>(), new ArrayList<>()));
       });
-      assertEquals(3, errors.split("COMMAND LINE ERROR", -1).length - 1, errors);
+      assertEquals(4, errors.split("COMMAND LINE ERROR", -1).length - 1, errors);
+
+      // CommandLine's own main, run from dir: a command-line error still writes the -l log, and the
+      // names found through a relative spec point at the files.
+      write("sub/c.txt", "");
+      String[] bad = java(dir, CommandLine.class.getName(), "-l", "main.log", "x");
+      assertEquals("255", bad[0], bad[1]);
+      assertTrue(Files.readString(dir.resolve("main.log")).contains("MANDATORY control NOT on command line"), bad[1]);
+      String[] good = java(dir, CommandLine.class.getName(), "-c", "cfg", "sub/*.txt");
+      assertEquals("0", good[0], good[1]);
+      assertTrue(good[1].contains(dir.toRealPath().resolve("sub/c.txt").toString()), good[1]);
    }
 
    @Test
@@ -183,6 +221,14 @@ class CoreTest
       assertEquals(AsciiUtil.BANNER_WIDTH, lines[0].length());
       assertTrue(lines[1].contains("| * T * |"));
       assertEquals("body", lines[3]);
+   }
+
+   @Test
+   void consoleSizesComeFromTheConsoleWhenConstLoadsFirst() throws Exception
+   {
+      String[] r = java(dir, ConstFirst.class.getName());
+      assertEquals("0", r[0], r[1]);
+      assertTrue(r[1].startsWith("WARNING") && r[1].contains("hello there, this is a message"), r[1]);
    }
 
    @Test
@@ -310,6 +356,24 @@ class CoreTest
       assertTrue(Util.fileNamesAreCaseSensitive());
       assertEquals(0, Util.runExternalProgram("true"));
       assertEquals(1, Util.runExternalProgram("false"));
+      // The program's output is echoed before runExternalProgram returns.
+      Path script = write("three.sh", "#!/bin/sh\necho from-the-program\nexit 3\n");
+      script.toFile().setExecutable(true);
+      PrintStream stdout = System.out;
+      for (int i = 0; i < 5; i++)
+      {
+         ByteArrayOutputStream echoed = new ByteArrayOutputStream();
+         System.setOut(new PrintStream(echoed, true));
+         try
+         {
+            assertEquals(3, Util.runExternalProgram(script.toString()));
+            assertTrue(echoed.toString().contains("from-the-program"));
+         }
+         finally
+         {
+            System.setOut(stdout);
+         }
+      }
 
       ByteArrayOutputStream copy = new ByteArrayOutputStream();
       StreamGobbler gobbler = new StreamGobbler(new ByteArrayInputStream("x\ny\n".getBytes()), "in", copy);
@@ -320,7 +384,9 @@ class CoreTest
       assertEquals("ab", Util.invoke("a", new XString("concat"), "b"));
       assertEquals("zz", Util.invoke(CoreTest.class, new XString("twice"), "z"));
       assertEquals(256, Util.getJceDigestOutputSize("sha-256"));
-      assertTrue(Util.getJceProviderImplementations("MessageDigest").contains("SHA-256"));
+      List<String> digests = Util.getJceProviderImplementations("MessageDigest");
+      assertTrue(digests.contains("SHA-256"));
+      assertEquals(new HashSet<>(digests).size(), digests.size(), digests.toString());
    }
 
    @Test

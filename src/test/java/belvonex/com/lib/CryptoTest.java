@@ -50,6 +50,7 @@ class CryptoTest
       assertArrayEquals(upper.bytes(), new Digest("compound224", TEXT).bytes());
       assertArrayEquals(new Digest("COMPOUND", TEXT).bytes(), new Digest("Compound", TEXT).bytes());
       assertEquals(128, new Digest("Compound", TEXT).bytes().length);
+      assertEquals(128, new Digest(List.of("MD5", "SHA-1"), TEXT).bytes().length);
       assertNotEquals(new Digest("COMPOUND", TEXT).string(), new Digest("COMPOUND", TEXT + ".").string());
 
       assertThrows(Exception.class, () -> new Digest(List.of("compound"), TEXT));
