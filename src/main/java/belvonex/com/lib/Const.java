@@ -108,7 +108,8 @@ public class Const {
   // ConsoleMessage calls this rather than reading CONSOLE_DISPLAY_WIDTH, which is still 0 while
   // Const is being initialized.
   public static int consoleDisplayWidth() {
-    return ConsoleInfo.width() - (int) (ConsoleInfo.width() / UMath.pow(1.618033988749895, 4.0));
+    final int width = ConsoleInfo.width();
+    return width - (int) (width / UMath.pow(1.618033988749895, 4.0));
   }
 
 
