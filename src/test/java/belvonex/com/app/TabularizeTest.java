@@ -4,13 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import belvonex.com.lib.CoreTest;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -26,13 +25,9 @@ class TabularizeTest
 
    private String[] run(String... args) throws Exception
    {
-      List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp",
-                                                 System.getProperty("java.class.path"), Tabularize.class.getName()));
+      List<String> cmd = new ArrayList<>(List.of(Tabularize.class.getName()));
       cmd.addAll(List.of(args));
-      Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true)
-                                         .redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null"))).start();
-      String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-      return new String[] { String.valueOf(p.waitFor()), out };
+      return CoreTest.java(dir, cmd.toArray(new String[0]));
    }
 
    private Path write(String name, String text) throws Exception

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** L1-L4, L29-L36: command line, file lists, console, text helpers, maths, system and files. */
-class CoreTest
+public class CoreTest
 {
    @TempDir Path dir;
 
@@ -57,7 +57,7 @@ class CoreTest
    }
 
    /** Runs a class's main in a child JVM in cwd: its exit status (-1 if it has not ended in 20 s), then its output. */
-   static String[] java(Path cwd, String... args) throws Exception
+   public static String[] java(Path cwd, String... args) throws Exception
    {
       List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path")));
       cmd.addAll(List.of(args));
