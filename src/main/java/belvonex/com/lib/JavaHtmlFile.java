@@ -515,8 +515,9 @@ public class JavaHtmlFile extends TextFile {
         char                  lChar;
 
         // When the next line starts with '(', the identifier ending this chunk is taken as the
-        // name of a call split across lines. The look-ahead is cleared first so the recursive
-        // calls on the left part do not reuse it.
+        // name of a call split across lines; a chunk that does not end in an identifier gets the
+        // usual scan. The look-ahead is cleared first so the recursive calls on the left part do
+        // not reuse it.
         if (cPeekChar == '(') {
             // the next line starts with "(", so the name at the end of this line is a method name
             while (lRun > 0 && Character.isWhitespace(lChars[lRun-1])) {
@@ -525,7 +526,7 @@ public class JavaHtmlFile extends TextFile {
             lFin      = lRun;
             cPeekChar = '\0';
             looping:
-            while (lRun > 0) {
+            while (lRun > 0 && Character.isJavaIdentifierPart(lChars[lFin-1])) {
                 lRun--;
                 lBeg = lRun;
                 while (lRun > 0) {
@@ -549,7 +550,9 @@ public class JavaHtmlFile extends TextFile {
                     break looping;
                 }
             }
-        } else {
+            lRun      = lChars.length;
+        }
+        if (!lMethodRequest) {
             // scan backwards for the last "(" outside of literals
             looping:
             while (lRun > 0) {

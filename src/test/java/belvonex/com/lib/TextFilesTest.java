@@ -229,6 +229,11 @@ class TextFilesTest
       assertTrue(out.contains("\n<font color=#006054>foo</font>(3);"), out);
       assertTrue(out.contains("</font><font color=#006054>bar</font>(4);"), out);
       assertFalse(out.contains("#009900"));
+      write("S.java", "class S {\n   void f() {\n      g(a,\n        (int) b);\n      int x = a +\n         (b);\n   }\n}\n");
+      html = dir.resolve("S.java.html").toString();
+      new JavaHtmlFile(html).create();
+      out = read(html);
+      assertTrue(out.contains("\n      <font color=#006054>g</font>(a,\n        (int) b);\n      int x <font color=#AA0015>=</font> a <font color=#AA0015>+</font>\n"), out);
    }
 
    @Test
