@@ -100,6 +100,16 @@ public class ConsoleInfo
                              wWindowBottom,
                              wMaximumWindowSizeX,
                              wMaximumWindowSizeY;
+
+           /**
+            * JNA asks for the field order through this method, since reflection gives none.
+            */
+           protected java.util.List<String> getFieldOrder()
+           {
+            return java.util.Arrays.asList("wSizeX", "wSizeY", "wCursorPositionX", "wCursorPositionY",
+                                           "wAttributes", "wWindowLeft", "wWindowTop", "wWindowRight",
+                                           "wWindowBottom", "wMaximumWindowSizeX", "wMaximumWindowSizeY");
+           }
          }
 
           int                GetStdHandle                   (int nStdHandle);

@@ -206,6 +206,7 @@ public class ConsoleMessage
       // The flag is read by formatMessage: true wraps through XString.wordWrap, false keeps the
       // message's own newline-separated lines.
       iWordWrap = aChk;
+      iMessageLines = null; // force re-formatting on next use
       
       return this;
       }

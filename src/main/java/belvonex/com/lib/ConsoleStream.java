@@ -245,7 +245,8 @@ public class ConsoleStream
    public <T> ConsoleStream startLog(T aFile) throws Exception
       {
       // Every message printed from now on is also written to this file, even when quiet mode hides
-      // console output.
+      // console output. A log already open is closed first.
+      stopLog();
       iLogFile = new TextWriter(aFile);
       
       return this;    

@@ -99,7 +99,7 @@ public class Const {
   public static final String  REGEX_CODE_START_TAG= "<CODE.*?>";
   public static final String  REGEX_PRE_END_TAG   = "</PRE>";
   public static final String  REGEX_CODE_END_TAG  = "</CODE>";
-  public static final String  REGEX_LINE_COMMENT_START  = "^[\\*]//^[\\*]";
+  public static final String  REGEX_LINE_COMMENT_START  = "[^\\*]//[^\\*]";
   public static final String  REGEX_LINE_COMMENT_END  = "\\n";
   
   // console display width

@@ -494,7 +494,10 @@ public class FileNameList extends ArrayList<XString>
       {
         File tPotentialPathName = new File(f, tPathName[i]);
          
-        if (tPotentialPathName.isDirectory())
+        // A subdirectory whose canonical path holds this directory, such as a link to an
+        // ancestor, is skipped, or the recursion would never end.
+        if (tPotentialPathName.isDirectory()
+            && !(f.getCanonicalPath() + File.separator).startsWith(tPotentialPathName.getCanonicalPath() + File.separator))
           tPathNames.addAll
           (matchAFileSpec( 
                 new XString(tPotentialPathName.getCanonicalPath() + File.separator + fileNamePattern)));
@@ -558,7 +561,9 @@ public class FileNameList extends ArrayList<XString>
       XString
       path =  tFileNameListCopy.get(0);
 
-      if (!path.startsWith(tSubsumed))
+      // The separator after each name keeps a sibling such as /a/foobar from counting as inside
+      // /a/foo.
+      if (!path.concat(File.separator).startsWith(tSubsumed.concat(File.separator)))
       {
         tCollapsedFileNameList.add(path);
         tSubsumed = path;

@@ -68,7 +68,7 @@ public class GlobalProperties extends Properties
     else
     {
       // should work on Linux/Unix
-      p = r.exec("/bin/env");
+      p = r.exec("/usr/bin/env");
       iCaseSensitive = true;
     }
 

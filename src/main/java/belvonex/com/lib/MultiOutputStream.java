@@ -403,9 +403,10 @@ public class MultiOutputStream
     {
     FileOutputStream        stream ;
     
-    // Opens a separate stream on the writer's file path; the TextWriter itself is not added.
-    // Opening replaces any existing contents of that file.
-    stream = new FileOutputStream( writer.getCanonicalPath() ) ;
+    // Opens a separate stream on the writer's file path; the TextWriter itself is not added. The
+    // writer's output so far is flushed, and the stream appends after it.
+    writer.flush() ;
+    stream = new FileOutputStream( writer.getCanonicalPath(), true ) ;
     iOutputStreams.add( stream ) ;
 
     return( this ) ;

@@ -20,8 +20,9 @@ class RandomPermutation {
             return pValue;
         }
         // For pValue 3 this yields 9, which is returned as is because 3 lies in the lower half; an
-        // input in the upper half returns the prime minus its square instead.
-        final long tmp = pValue * pValue % MAX_32BIT_PRIME;
+        // input in the upper half returns the prime minus its square instead. The square of a value
+        // below 2**32 fits in 64 bits only as an unsigned number, so it is reduced as one.
+        final long tmp = Long.remainderUnsigned(pValue * pValue, MAX_32BIT_PRIME);
         return (pValue <= MAX_32BIT_PRIME / 2) ? tmp : (MAX_32BIT_PRIME - tmp);
     }
 

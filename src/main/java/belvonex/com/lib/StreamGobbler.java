@@ -66,7 +66,7 @@ public class StreamGobbler extends Thread {
         return cCount;
     }
 
-    private static boolean started() {
+    private static synchronized boolean started() {
         return cStarted;
     }
 

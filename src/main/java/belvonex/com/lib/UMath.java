@@ -423,13 +423,12 @@ public class UMath
 		return (b & 0x7F) + (b < 0 ? 0x80 : 0);
 	}
 	
-	public static byte[] distribution(byte[] arr) throws Exception
+	public static int[] distribution(byte[] arr) throws Exception
 	{
-		// One counter for each unsigned byte value, indexed by b2i. Each counter is itself a byte,
-		// so a value seen 128 times reads back as -128, and one seen 256 times reads back as 0.
-		byte[] result = new byte[0xFF + 1];
+		// One counter for each unsigned byte value, indexed by b2i.
+		int[] result = new int[0xFF + 1];
 
-		Arrays.fill(result, (byte) 0);
+		Arrays.fill(result, 0);
 
 		for (int i = 0; i < arr.length; i++)
 		{
@@ -788,9 +787,9 @@ public class UMath
 		{
 			throw new IllegalArgumentException("Neither argument to lcm(a,b) can be zero.");
 		}
-		// The product a*b is formed before dividing, so it must itself fit in a long even when the
-		// lcm is smaller.
-		return (a * b) / gcd(a,b);
+		// a is divided by the gcd before the product is formed, so the product is the lcm itself
+		// and fits in a long whenever the lcm does.
+		return (a / gcd(a,b)) * b;
 	}
 	
 	public static long lcm(long... numbers)

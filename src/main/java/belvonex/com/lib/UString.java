@@ -2474,8 +2474,11 @@ public class UString {
       int count = 0;
       int desiredStringIndex = 0;
       // The search restarts one past each hit, so overlapping hits count: "aaa" holds "aa" twice.
-      // An empty needle matches at every index including the end, giving the length plus one.
-      while ( (desiredStringIndex = indexOf(object, desiredString, desiredStringIndex)) != -1 ) {
+      // An empty needle matches at every index including the end, giving the length plus one;
+      // the search stops once its start has passed the end.
+      final int length = toString(object).length();
+      while ( desiredStringIndex <= length
+              && (desiredStringIndex = indexOf(object, desiredString, desiredStringIndex)) != -1 ) {
          count++;
          desiredStringIndex++;
       }
@@ -2491,7 +2494,9 @@ public class UString {
       int count = 0;
       int desiredStringIndex = 0;
       // Same counting on upper-cased copies, through the string overload of indexOfIgnoreCase.
-      while ( (desiredStringIndex = indexOfIgnoreCase(object, desiredString, desiredStringIndex)) != -1 ) {
+      final int length = toString(object).length();
+      while ( desiredStringIndex <= length
+              && (desiredStringIndex = indexOfIgnoreCase(object, desiredString, desiredStringIndex)) != -1 ) {
          count++;
          desiredStringIndex++;
       }
@@ -3278,6 +3283,8 @@ public class UString {
       int index = 0;
 
       while ( true ) {
+         // Past the end only an empty subSequence would still match, again at the end.
+         if ( index > objStr.length() ) { return count; }
          index = objStr.indexOf(subStr, index);
          if ( index == -1 ) { return count; }
          count++;

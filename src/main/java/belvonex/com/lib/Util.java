@@ -223,9 +223,7 @@ public class Util
 
 	        ArrayList<?> arl = (ArrayList<?>) ary;
 
-	        // Lists of size 0 or 1 are returned as the same reference rather than a copy. The
-	        // distinct-index loop below also needs at least two positions, or it could never pick
-	        // two different indices.
+	        // Lists of size 0 or 1 are returned as the same reference rather than a copy.
 	        if (arl.size() < 2) {
 	            return ary; // nothing to shuffle
 	        }
@@ -239,14 +237,11 @@ public class Util
 	        // pairs of elements.
 	        //
 	        Object[] aryObj = arl.toArray();
-	        // The shuffle performs one swap per element, n swaps in all. Each swap redraws both
-	        // indices until they differ, so every pass really exchanges two positions. For
-	        // example, with 4 elements there are exactly 4 swaps.
+	        // The shuffle performs one swap per element: element i swaps with a position drawn
+	        // evenly from 0 to i, which may be i itself, so every order is equally likely.
 	        for (int i = 0; i < aryObj.length; i++) {
-	            do {
-	                num1 = xrnd.nextInt(aryObj.length);
-	                num2 = xrnd.nextInt(aryObj.length);
-	            } while (num1 == num2); // ensure no same
+	            num1 = i;
+	            num2 = xrnd.nextInt(i + 1);
 	            // do swap
 	            Object obj = aryObj[num1];
 	            aryObj[num1] = aryObj[num2];
@@ -286,10 +281,8 @@ public class Util
 
 	        // The same n-swap scheme as the list branch, applied to the byte copy.
 	        for (int i = 0; i < arysrtd.length; i++) {
-	            do {
-	                num1 = xrnd.nextInt(arysrtd.length);
-	                num2 = xrnd.nextInt(arysrtd.length);
-	            } while (num1 == num2); // ensure no same
+	            num1 = i;
+	            num2 = xrnd.nextInt(i + 1);
 	            // do swap
 	            byte by = arysrtd[num1];
 	            arysrtd[num1] = arysrtd[num2];
@@ -324,10 +317,8 @@ public class Util
             System.arraycopy(toSort, 0, arysrtd, 0, arysrtd.length);
 
 	        for (int i = 0; i < arysrtd.length; i++) {
-	            do {
-	                num1 = xrnd.nextInt(arysrtd.length);
-	                num2 = xrnd.nextInt(arysrtd.length);
-	            } while (num1 == num2); // ensure no same
+	            num1 = i;
+	            num2 = xrnd.nextInt(i + 1);
 	            // do swap
 	            int in = arysrtd[num1];
 	            arysrtd[num1] = arysrtd[num2];
@@ -429,6 +420,16 @@ public class Util
      */
     public static ArrayList<XString> dateList(XString start, XString end) throws Exception {
 
+        // Both dates are first rewritten the way each day is formatted below, so the walk reaches
+        // end however it was written ("2020.3.1") and a nonexistent day (2020.02.30) counts as
+        // the day it rolls over to.
+        for (int i = 0; i < 2; i++) {
+            ArrayList<XString> vals = (i == 0 ? start : end).tokenizedString(".");
+            XString text = timeStamp("yyyy.MM.dd", getDate(UMath.decodeDecimalInt(vals.get(0)),
+                UMath.decodeDecimalInt(vals.get(1)) - 1, UMath.decodeDecimalInt(vals.get(2))));
+            if (i == 0) start = text; else end = text;
+        }
+
         // The walk direction comes from comparing the two texts: seqPos is +1 to go forward a day
         // at a time and -1 to go backward when start compares greater than end.
         int seqPos = 1;
@@ -495,8 +496,8 @@ public class Util
         // should be in format yyyy.MM.dd.HH.mm.ss
         int y = UMath.decodeDecimalInt(ts.get(0));
         // Components are read by position 0 to 5, so the list needs at least six entries. The
-        // month value is passed to getDate unchanged, so GregorianCalendar reads it as zero-based.
-        int M = UMath.decodeDecimalInt(ts.get(1));
+        // month, 1 to 12, is reduced by one for GregorianCalendar's zero-based months.
+        int M = UMath.decodeDecimalInt(ts.get(1)) - 1;
         int d = UMath.decodeDecimalInt(ts.get(2));
         int H = UMath.decodeDecimalInt(ts.get(3));
         int m = UMath.decodeDecimalInt(ts.get(4));

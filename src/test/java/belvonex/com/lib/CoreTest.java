@@ -22,7 +22,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.AnnotatedElementContext;
+import org.junit.jupiter.api.extension.ExtensionContext;
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.io.TempDirFactory;
 
 /** L1-L4, L29-L36: command line, file lists, console, text helpers, maths, system and files. */
 public class CoreTest
@@ -32,6 +35,16 @@ public class CoreTest
    private static final ConsoleStream OUT = ConsoleStream.getSingleton();
 
    interface Job { void run() throws Exception; }
+
+   /** Makes a @TempDir on another file system than the temporary folder (tmpfs), where no rename from there reaches. */
+   static class OtherFileSystem implements TempDirFactory
+   {
+      @Override
+      public Path createTempDirectory(AnnotatedElementContext element, ExtensionContext context) throws Exception
+      {
+         return Files.createTempDirectory(Path.of("/dev/shm"), "junit");
+      }
+   }
 
    /** What the shared console stream prints while the job runs. */
    static String console(Job job) throws Exception
@@ -168,6 +181,14 @@ public class CoreTest
 
       FileNameList withDirs = new FileNameList(new ArrayList<>(List.of(root + "/sub/")), new ArrayList<>(), false, true, true, true, false);
       assertEquals(List.of(root + "/sub/c.txt", root + "/sub/deep"), strings(withDirs));
+
+      // Collapsing keeps a sibling whose name starts with another's; a link to an ancestor ends no recursion.
+      write("sub/deeper.txt", "");
+      FileNameList collapsed = new FileNameList(new ArrayList<>(List.of(root + "/sub/")), new ArrayList<>(), false, true, true, true, true);
+      assertEquals(List.of(root + "/sub/c.txt", root + "/sub/deep", root + "/sub/deeper.txt"), strings(collapsed));
+      Files.createSymbolicLink(dir.resolve("sub/deep/up"), dir);
+      FileNameList looped = new FileNameList(new ArrayList<>(List.of(root + "/*.txt")), new ArrayList<>(), true, true, false, true, false);
+      assertEquals(List.of(root + "/a.txt", root + "/sub/c.txt", root + "/sub/deep/d.txt", root + "/sub/deeper.txt"), strings(looped));
    }
 
    @Test
@@ -204,6 +225,8 @@ public class CoreTest
       assertTrue(logged.contains("hidden line") && logged.contains("--->  a b c"), logged);
       assertFalse(logged.contains("after log"));
       assertEquals(Const.STR_WARNING, Const.code2Str(Const.WARNING));
+      assertTrue(java.util.regex.Pattern.compile(Const.REGEX_LINE_COMMENT_START).matcher("x = 1; // note").find());
+      assertFalse(java.util.regex.Pattern.compile(Const.REGEX_LINE_COMMENT_START).matcher("a /*//*/ b").find());
       assertEquals(XString.EMPTY, Const.code2XStr(9));
 
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -267,6 +290,9 @@ public class CoreTest
       assertEquals("Abc", new NCString("Abc").string());
       assertTrue(new NCString("-").concat("X") instanceof NCString);
       assertTrue(new XString(" a b ").removeWhitespace().equals("ab"));
+      assertEquals(4, UString.containsCount("abc", ""));
+      assertEquals(4, UString.substringCount("abc", ""));
+      assertEquals(2, UString.containsCount("aaa", "aa"));
    }
 
    @Test
@@ -280,6 +306,11 @@ public class CoreTest
       assertEquals(4, UMath.gcd(12L, 8L, 0L, 20L));
       assertEquals(36, UMath.lcm(12, 18));
       assertEquals(60, UMath.lcm(3L, 4L, 5L));
+      assertEquals(300, UMath.distribution(new byte[300])[0]);
+      // The largest value below the prime squares past a signed long; (p - 1)^2 is 1 modulo p.
+      java.lang.reflect.Method core = RandomPermutation.class.getDeclaredMethod("coreAlgorithm", long.class);
+      core.setAccessible(true);
+      assertEquals(4294967290L, core.invoke(null, 4294967290L));
       assertThrows(IllegalArgumentException.class, () -> UMath.gcd(0, 0));
       assertThrows(IllegalArgumentException.class, () -> UMath.lcm(0, 3));
       assertArrayEquals(new double[] { -3, 2 }, UMath.realDivMod(-7, 3));
@@ -348,6 +379,14 @@ public class CoreTest
 
       assertEquals(List.of("2020.02.27", "2020.02.28", "2020.02.29", "2020.03.01"),
                    strings(Util.dateList(new XString("2020.02.27"), new XString("2020.03.01"))));
+      assertEquals(List.of("2020.02.29", "2020.03.01"), strings(Util.dateList(new XString("2020.2.29"), new XString("2020.3.1"))));
+      assertEquals(List.of("2021.03.01"), strings(Util.dateList(new XString("2021.03.01"), new XString("2021.02.29"))));
+      assertEquals(new java.util.GregorianCalendar(2020, 2, 1, 4, 5, 6).getTime(),
+                   Util.getDateFromComponents(XString.toXStringList(new ArrayList<>(List.of("2020", "3", "1", "4", "5", "6")))));
+      HashSet<List<String>> orders = new HashSet<>();
+      for (int i = 0; i < 64; i++)
+         orders.add(Util.shuffledArrayList(new ArrayList<>(List.of("a", "b"))));
+      assertEquals(2, orders.size());
       assertEquals(List.of(0, 0, 1, 1, 1, 1), Util.getDateDifferenceComponents(new java.util.Date(0), new java.util.Date(90_061_000)));
       assertTrue(Util.isLeapYear(2000) && !Util.isLeapYear(1900));
       assertFalse(Util.isValidDayOfMonth(2021, 2, 29));
@@ -400,6 +439,12 @@ public class CoreTest
       m.flush();
       assertEquals("hi!", a.toString());
       assertEquals("hi", b.toString());
+
+      TextWriter w = new TextWriter(dir.resolve("w.txt").toString());
+      w.print("first ");
+      m.add(w).write("second".getBytes());
+      m.close();
+      assertEquals("first second", Files.readString(dir.resolve("w.txt")));
    }
 
    @Test
