@@ -282,6 +282,7 @@ public class BaseCipher
         catch (final Exception e)
         {
         	cOut.println( e.getMessage() );
+        	throw e;
 		}
 
 		return cipher;

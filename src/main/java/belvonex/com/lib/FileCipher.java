@@ -3,7 +3,7 @@
  * cipher iteration, each stage writing its result to a new temporary file. encrypt() takes the
  * password, salt and algorithm sequences from BaseCipher in order through queues, while decrypt()
  * pops the same sequences from stacks so the stages are undone in reverse. Each intermediate
- * temporary file is deleted once the next stage has read it, and the last one is renamed onto the
+ * temporary file is deleted once the next stage has read it, and the last one is moved onto the
  * original path. An instance remembers whether it last encrypted or decrypted, so a repeated call
  * of the same kind does nothing.
  */
@@ -12,6 +12,8 @@ package belvonex.com.lib;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
@@ -110,11 +112,11 @@ public class FileCipher extends BaseCipher {
       // unchanged.
       if (i == iCipherIterations) {
          XFile lFile = new XFile(iFileName);
-         // The original has to be removed first so that renameTo can move the last stage's output
-         // onto its name.
+         // The original is wiped first; the move then copies the last stage's output onto its
+         // name where a rename cannot reach it, as from a temporary directory on another drive.
          if (!lFile.wipe()) throw new Exception("Cannot delete "+lFile.getCanonicalPath());
-         if (!lFile2.renameTo(lFile)) throw new Exception("Cannot rename "+lFile2.getCanonicalPath());
-         // The state changes only after the rename has succeeded.
+         Files.move(lFile2.toPath(), lFile.toPath());
+         // The state changes only after the move has succeeded.
          iState = ENCRYPTED;
       }
    }
@@ -148,10 +150,9 @@ public class FileCipher extends BaseCipher {
       }
       if (i == iCipherIterations) {
          XFile lFile = new XFile(iFileName);
-         // Once the old file is removed, the decrypted result sits only in the last temporary file
-         // until the rename below succeeds.
-         if (!lFile.delete()) throw new Exception("Cannot delete "+lFile.getCanonicalPath());
-         if (!lFile2.renameTo(lFile)) throw new Exception("Cannot rename "+lFile2.getCanonicalPath());
+         // The move replaces the old file only once the decrypted result is in its place, copying
+         // it where a rename cannot reach, as from a temporary directory on another drive.
+         Files.move(lFile2.toPath(), lFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
          iState = DECRYPTED;
       }
       
@@ -227,7 +228,6 @@ public class FileCipher extends BaseCipher {
       // is read.
       if (pFileIn.equals(pFileOut)) throw new Exception("pFileIn and pFileOut are the same file");
       cOut.println("   "+UString.alignLeft(pAlgorithm.string(), iLongestAlgoName, ' ')+
-                   " "+Character.toString((char)0x25A0)+" "+pPassword+
                    " "+Character.toString((char)0x25A0)); 
       // A salt equal to the password only produces a warning; encryption goes on.
       if (pPassword.equals(pSalt)) {
@@ -269,7 +269,6 @@ public class FileCipher extends BaseCipher {
       if (pFileOut == null) throw new Exception("pFileOut is null");
       if (pFileIn.equals(pFileOut)) throw new Exception("pFileIn and pFileOut are the same file");
       cOut.println("   "+UString.alignLeft(pAlgorithm.string(), iLongestAlgoName, ' ')+
-                   " "+Character.toString((char)0x25A0)+" "+pPassword+
                    " "+Character.toString((char)0x25A0)); 
       Cipher lCipher = decryptionCipher(pPassword, pSalt, pAlgorithm);
       

@@ -75,7 +75,7 @@ class CryptoTest
    }
 
    @Test
-   void fileCipherAndXFileRoundTripAFile() throws Exception
+   void fileCipherAndXFileRoundTripAFile(@TempDir(factory = CoreTest.OtherFileSystem.class) Path shm) throws Exception
    {
       byte[] plain = "line one\nline two\n".getBytes();
       Path a = Files.write(dir.resolve("a.bin"), plain);
@@ -95,6 +95,16 @@ class CryptoTest
       assertFalse(java.util.Arrays.equals(plain, Files.readAllBytes(a)));
       new XFile(a.toString()).decrypt("pass phrase");
       assertArrayEquals(plain, Files.readAllBytes(a));
+
+      // A file on another file system than the temporary folder; no stage password reaches the console.
+      Path b = Files.write(shm.resolve("b.bin"), plain);
+      FileCipher other = new FileCipher(b.toString(), new Password("pw"), 2);
+      String shown = CoreTest.console(other::encrypt);
+      assertFalse(shown.contains(other.passwordQueue().next().string()), shown);
+      assertFalse(java.util.Arrays.equals(plain, Files.readAllBytes(b)));
+      new FileCipher(b.toFile(), new Password("pw"), 2).decrypt();
+      assertArrayEquals(plain, Files.readAllBytes(b));
+      assertThrows(Exception.class, () -> other.decryptionCipher("pw", "salt", "PBEWithMD5AndDES"));
    }
 
    @Test
