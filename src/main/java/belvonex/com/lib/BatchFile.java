@@ -128,6 +128,9 @@ public class BatchFile extends TextFile {
          // count.
          oldStandard = oldNoAtRem.equalsIgnoreCase( "rem" ) || oldNoAtRem.startsWithIgnoreCase( "rem " );
          copyrightFound |= oldStandard && curLine.containsIgnoreCase( "Copyright" );
+         // A line that is no comment before any copyright line means the file starts with no old
+         // banner, so nothing is removed.
+         if ( !copyrightFound && !oldStandard ) break;
          skip |=     copyrightFound && !oldStandard;
          skip |=     copyrightFound && oldNoAtRem.startsWithIgnoreCase( "rem ----------" );
          skip |=     copyrightFound && oldNoAtRem.startsWithIgnoreCase( "rem cmd:" );

@@ -3,6 +3,8 @@ package belvonex.com.lib;
 import java.io.File;
 import java.io.PrintWriter;
 import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public class CssFile extends TextFile {
 
@@ -137,14 +139,9 @@ public class CssFile extends TextFile {
 
     deleteComments(fileIn.getCanonicalPath(), fileOut.getCanonicalPath());
 
-    // If the delete succeeds but the rename fails, the original is already gone and the stripped
-    // text exists only in the temp file named in the exception.
-    if (!fileIn.delete()) {
-      throw new Exception("Cannot delete " + fileIn.getCanonicalPath());
-    }
-    if (!fileOut.renameTo(fileIn)) {
-      throw new Exception("Cannot rename " + fileOut.getCanonicalPath());
-    }
+    // The move replaces the original only once the stripped text is in its place, copying it
+    // where a rename cannot reach, as from a temp directory on another drive.
+    Files.move(fileOut.toPath(), fileIn.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
     return this;
   }

@@ -1,7 +1,7 @@
 /*
  * Rewrites an HTML file in place to make it smaller. optimize calls the instance compress, which
- * runs the static file-to-file compress into a temp file, deletes the original, and renames the
- * temp file onto the original's path. The static compress reads every line into one buffer and
+ * runs the static file-to-file compress into a temp file and moves the temp file onto the
+ * original's path, which it replaces. The static compress reads every line into one buffer and
  * splits the text at the earliest PRE or CODE block. Text outside those blocks goes through pack,
  * which strips comments and collapses whitespace, while block bodies pass through unchanged.
  * DelimiterData records where one opening tag first appears, and DelimiterDataList picks the
@@ -12,6 +12,8 @@ package belvonex.com.lib;
 import java.io.File;
 import java.io.PrintWriter;
 import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -440,9 +442,9 @@ public class HtmlFile extends TextFile {
     }
 
     /**
-     * Writes the compressed text into a new temp file, deletes the original, then renames the temp
-     * file onto the original's path. If renameTo fails after the delete, the exception names the
-     * temp file, which still holds the compressed text.
+     * Writes the compressed text into a new temp file, then moves the temp file onto the original's
+     * path, which it replaces; the move copies it where a rename cannot reach, as from a temp
+     * directory on another drive.
      */
     private belvonex.com.lib.HtmlFile compress() throws Exception {
         // DECLARE LOCAL VARIABLES
@@ -460,19 +462,14 @@ public class HtmlFile extends TextFile {
         // OPTIMIZE THE FILE
         tempFile = new XFile(File.createTempFile("compress-", ".tmp"));
         compress(file.getCanonicalPath(), tempFile.getCanonicalPath());
-        if (file.delete() == false)
-            throw new Exception("Cannot delete " + file.getCanonicalPath());
-        // END IF
-        if (tempFile.renameTo(file) == false)
-            throw new Exception("Cannot rename " + tempFile.getCanonicalPath());
-        // END IF
+        Files.move(tempFile.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
         // RETURN THE HTMLFILE
         return this;
     }
 
     /**
-     * Same temp-file, delete and rename sequence as compress, with comment removal as the step.
+     * Same temp-file and move sequence as compress, with comment removal as the step.
      */
     private belvonex.com.lib.HtmlFile deleteComments() throws Exception {
         // DECLARE LOCAL VARIABLES
@@ -490,12 +487,7 @@ public class HtmlFile extends TextFile {
         // DELETE COMMENTS FROM THE FILE
         tempFile = new XFile(File.createTempFile("deleteComments-", ".tmp"));
         deleteComments(file.getCanonicalPath(), tempFile.getCanonicalPath());
-        if (file.delete() == false)
-            throw new Exception("Cannot delete " + file.getCanonicalPath());
-        // END IF
-        if (tempFile.renameTo(file) == false)
-            throw new Exception("Cannot rename " + tempFile.getCanonicalPath());
-        // END IF
+        Files.move(tempFile.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
         // RETURN THE HTMLFILE
         return this;

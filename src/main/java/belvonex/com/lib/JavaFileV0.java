@@ -3,13 +3,15 @@
  * detabAndTrim from JavaFileBase, then a pass that copies the file's first Description and Usage
  * texts into every later such section, then a pass that marks method header comments with numbered
  * bookmark lines and adds a View source link to each. Each instance step hands the current path
- * and a new temporary file to a static worker. It then deletes the original and renames the
- * temporary file into its place, so each step reads what the step before it wrote. The test
+ * and a new temporary file to a static worker. It then moves the temporary file onto the
+ * original, which it replaces, so each step reads what the step before it wrote. The test
  * message goes to cOut, a class-wide stream that setOut replaces for every instance.
  */
 package belvonex.com.lib;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 /**
@@ -69,8 +71,8 @@ public class JavaFileV0 extends JavaFileBase {
     private void bookmarkMethods()
         throws Exception {
 
-        // Rebuilds a File from the canonical path so that the name, the path and the later delete
-        // and rename all refer to the same file on disk.
+        // Rebuilds a File from the canonical path so that the name, the path and the later move
+        // all refer to the same file on disk.
         File    fileIn  = new File(getCanonicalPath());
         // The temporary file is created in the platform's default temporary directory with a
         // generated unique name, so it never equals the input path.
@@ -80,11 +82,10 @@ public class JavaFileV0 extends JavaFileBase {
         // produces links of the form "Foo.java.html#000".
         bookmarkMethods(fileIn.getName(), fileIn.getCanonicalPath(), fileOut.getCanonicalPath());
         
-        // The original is deleted only after the static worker has returned normally, so an
-        // exception while rewriting leaves the original untouched. If the rename then fails, the
-        // exception names the temporary file that still holds the rewritten text.
-        if( ! fileIn.delete() ) throw new Exception("Cannot delete " + fileIn.getCanonicalPath());
-        if( ! fileOut.renameTo(fileIn) ) throw new Exception("Cannot rename " + fileOut.getCanonicalPath());
+        // The original is replaced only after the static worker has returned normally, so an
+        // exception while rewriting leaves the original untouched. The move copies the temporary
+        // file where a rename cannot reach, as from a temporary directory on another drive.
+        Files.move(fileOut.toPath(), fileIn.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
     }
 
@@ -101,15 +102,14 @@ public class JavaFileV0 extends JavaFileBase {
     private void replicateDescriptionAndUsageText()
         throws Exception {
 
-        // Same read, rewrite, delete and rename sequence as bookmarkMethods, with the static
-        // replication worker doing the rewrite.
+        // Same read, rewrite and move sequence as bookmarkMethods, with the static replication
+        // worker doing the rewrite.
         File    fileIn  = new File(getCanonicalPath());
         File    fileOut = File.createTempFile("replicateDescriptionAndUsageText-", ".tmp");
 
         replicateDescriptionAndUsageText(fileIn.getCanonicalPath(), fileOut.getCanonicalPath());
         
-        if( ! fileIn.delete() ) throw new Exception("Cannot delete " + fileIn.getCanonicalPath());
-        if( ! fileOut.renameTo(fileIn) ) throw new Exception("Cannot rename " + fileOut.getCanonicalPath());
+        Files.move(fileOut.toPath(), fileIn.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
     }
 
@@ -210,8 +210,8 @@ public class JavaFileV0 extends JavaFileBase {
         if( lineP1 != null && ! lineP1.trim().startsWith("<P><B>Implementation:") ) out.println(lineP1);
         if( lineP2 != null && ! lineP2.trim().startsWith("<P><B>Implementation:") ) out.println(lineP2);
 
-        // Closing flushes and releases the output file before the caller deletes the input and
-        // renames this one into its place.
+        // Closing flushes and releases the output file before the caller moves it onto the
+        // input.
         out.flush();
         out.close();
 

@@ -4,13 +4,15 @@
  * then replaces the opening line of each method header comment with a numbered bookmark and adds a
  * View source link to the comment block that follows it. Both rewriting steps share one pattern:
  * an instance method passes the file's canonical path and a fresh temporary file to a static
- * worker, then deletes the original and renames the temporary file into its place. Each step
+ * worker, then moves the temporary file onto the original, which it replaces. Each step
  * therefore reads the output of the one before it. The test message goes to cOut, a class-wide
  * stream that setOut replaces for all instances.
  */
 package belvonex.com.lib;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 /**
@@ -66,7 +68,7 @@ public class JavaFileV4 extends JavaFileBase {
         throws Exception {
 
         // Rebuilds a File from the canonical path so that the name passed to the worker and the
-        // later delete and rename all refer to the same file.
+        // later move all refer to the same file.
         File    fileIn  = new File(getCanonicalPath());
         // The temporary file is created in the platform's default temporary directory under a
         // generated unique name, so it never matches the input path.
@@ -76,11 +78,10 @@ public class JavaFileV4 extends JavaFileBase {
         // "Foo.java.html#NNN".
         bookmarkMethods(fileIn.getName(), fileIn.getCanonicalPath(), fileOut.getCanonicalPath());
 
-        // The original is deleted only after the worker has returned normally, so an exception
-        // during the rewrite leaves it untouched. If the rename then fails, the message names the
-        // temporary file that still holds the result.
-        if( ! fileIn.delete() ) throw new Exception("Cannot delete " + fileIn.getCanonicalPath());
-        if( ! fileOut.renameTo(fileIn) ) throw new Exception("Cannot rename " + fileOut.getCanonicalPath());
+        // The original is replaced only after the worker has returned normally, so an exception
+        // during the rewrite leaves it untouched. The move copies the temporary file where a
+        // rename cannot reach, as from a temporary directory on another drive.
+        Files.move(fileOut.toPath(), fileIn.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
     }
 
@@ -97,15 +98,14 @@ public class JavaFileV4 extends JavaFileBase {
     private void replicateDescriptionAndUsageText()
         throws Exception {
 
-        // Same read, rewrite, delete and rename sequence as bookmarkMethods, with the replication
-        // worker doing the rewrite.
+        // Same read, rewrite and move sequence as bookmarkMethods, with the replication worker
+        // doing the rewrite.
         File    fileIn  = new File(getCanonicalPath());
         File    fileOut = File.createTempFile("replicateDescriptionAndUsageText-", ".tmp");
 
         replicateDescriptionAndUsageText(fileIn.getCanonicalPath(), fileOut.getCanonicalPath());
 
-        if( ! fileIn.delete() ) throw new Exception("Cannot delete " + fileIn.getCanonicalPath());
-        if( ! fileOut.renameTo(fileIn) ) throw new Exception("Cannot rename " + fileOut.getCanonicalPath());
+        Files.move(fileOut.toPath(), fileIn.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
     }
 
@@ -249,8 +249,8 @@ public class JavaFileV4 extends JavaFileBase {
         if( lineP3 != null && ! lineP3.trim().startsWith("<P><B>Implementation:") ) out.println(lineP3);
         if( lineP4 != null && ! lineP4.trim().startsWith("<P><B>Implementation:") ) out.println(lineP4);
 
-        // The output must be flushed and closed before the caller deletes the input and renames
-        // the temporary file over it.
+        // The output must be flushed and closed before the caller moves the temporary file over the
+        // input.
         out.flush();
         out.close();
 

@@ -2,14 +2,16 @@
  * Rewrites a source file in place in three passes. The first pass is the base class's
  * detabAndTrim. The second copies the first Description and Usage text blocks over every later
  * copy of those blocks. The third tags each specially framed header comment with a numbered
- * bookmark and adds a link line beneath it. Each pass of this class writes to a temporary file,
- * deletes the original and renames the temporary file onto its path, so the next pass reads the
+ * bookmark and adds a link line beneath it. Each pass of this class writes to a temporary file and
+ * moves it onto the original, which it replaces, so the next pass reads the
  * previous one's output. The marker ":METHOD:<n>:BOOKMARK:" and the link target "<name>.html#<n>"
  * are the pair that JavaHtmlFile's fixUp later turns into an anchor and its link.
  */
 package belvonex.com.lib;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -47,15 +49,9 @@ public class JavaFileV5 extends JavaFileBase {
                        ,lFileIn.getCanonicalPath()
                        ,lFileOut.getCanonicalPath()
                        );
-        // The original is deleted first and the temporary file is then renamed onto its path. If
-        // either step fails, an exception names the file involved; after a failed rename the
-        // rewritten text is still in the temporary file.
-        if (!lFileIn.delete()) {
-            throw new Exception("Cannot delete " + lFileIn.getCanonicalPath());
-        }
-        if (!lFileOut.renameTo(lFileIn)) {
-            throw new Exception("Cannot rename " + lFileOut.getCanonicalPath());
-        }
+        // The temporary file is then moved onto the original's path, which it replaces; the move
+        // copies it where a rename cannot reach, as from a temporary directory on another drive.
+        Files.move(lFileOut.toPath(), lFileIn.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     //****************************************************************************************************
@@ -65,12 +61,7 @@ public class JavaFileV5 extends JavaFileBase {
         File    lFileOut = File.createTempFile("replicateDescriptionAndUsageText-", ".tmp");
 
         replicateDescriptionAndUsageText(lFileIn.getCanonicalPath(), lFileOut.getCanonicalPath());
-        if (!lFileIn.delete()) {
-            throw new Exception("Cannot delete " + lFileIn.getCanonicalPath());
-        }
-        if (!lFileOut.renameTo(lFileIn)) {
-            throw new Exception("Cannot rename " + lFileOut.getCanonicalPath());
-        }
+        Files.move(lFileOut.toPath(), lFileIn.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     //****************************************************************************************************

@@ -11,6 +11,8 @@ package belvonex.com.lib;
 
 import java.io.File;
 import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public class JavaHtmlFile extends TextFile {
 
@@ -177,18 +179,14 @@ public class JavaHtmlFile extends TextFile {
 
     //****************************************************************************************************
     private void extendColorization() throws Exception {
-        // Writes to a temporary file, then deletes the original and renames the copy onto its
-        // path. A failure in either step throws with the path involved.
+        // Writes to a temporary file, then moves it onto the original's path, which it replaces;
+        // the move copies it where a rename cannot reach, as from a temporary directory on
+        // another drive.
         File    lFileIn  = new XFile(getCanonicalPath());
         File    lFileOut = new XFile(File.createTempFile("Preprocess-", ".tmp"));
 
         extendColorization(lFileIn.getCanonicalPath(), lFileOut.getCanonicalPath());
-        if (!lFileIn.delete()) {
-            throw new Exception("Cannot delete " + lFileIn.getCanonicalPath());
-        }
-        if (!lFileOut.renameTo(lFileIn)) {
-            throw new Exception("Cannot rename " + lFileOut.getCanonicalPath());
-        }
+        Files.move(lFileOut.toPath(), lFileIn.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     //****************************************************************************************************

@@ -10,6 +10,8 @@ package belvonex.com.lib;
 
 import java.io.File;
 import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -58,14 +60,9 @@ public class SourceCodeFileBasicFamily extends SourceCodeFile {
         final XFile destTmpFile  = new XFile(File.createTempFile("SourceCodeFileBasicFamily-", ".tmp"));
 
         wrapCommentText(tmpFile.getCanonicalPath(), destTmpFile.getCanonicalPath(), pCmtStart, pCmtEnd, pWordWrapCols);
-        // The original is deleted only after wrapping has completed; if the rename then fails, the
-        // wrapped text remains only in the temp file named in the exception.
-        if (!tmpFile.delete()) {
-            throw new Exception("Cannot delete " + tmpFile.getCanonicalPath());
-        }
-        if (!destTmpFile.renameTo(tmpFile)) {
-            throw new Exception("Cannot rename " + destTmpFile.getCanonicalPath());
-        }
+        // The original is replaced only after wrapping has completed; the move copies the temp file
+        // where a rename cannot reach, as from a temp directory on another drive.
+        Files.move(destTmpFile.toPath(), tmpFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     //==========================================================================
@@ -150,6 +147,7 @@ public class SourceCodeFileBasicFamily extends SourceCodeFile {
                 // Prints up to 500 characters on each side of the start delimiter, clamped to the
                 // buffer, before failing; no text has been written to the output at that point.
                 System.out.println(sb.substring(UMath.max(0, startPos - 500), UMath.min(sb.length(), startPos + 500)));
+                outStream.close();
 
                 throw new Exception("CommentFixer.wrapCommentText(): Malformed comments in file:\n" +
                                     "   idxAfterEndDelimiter is: " + idxAfterEndDelimiter + "\n" +
@@ -162,9 +160,10 @@ public class SourceCodeFileBasicFamily extends SourceCodeFile {
             // Walks back from the character before the end delimiter to the previous newline and
             // steps past it, so end becomes the start of the line holding the end delimiter. With
             // delimiters {{ and }} and the buffer {{\nab\n}}\n, idxAfterEndDelimiter is 8, the
-            // walk stops at 5, end becomes 6 and the prompt is \nab\n.
+            // walk stops at 5, end becomes 6 and the prompt is \nab\n. The walk stops at the prompt's
+            // start, so a comment that ends on its start line gets an empty prompt and is kept.
             int end = idxAfterEndDelimiter - cmtEndLen - 1;
-            for (; ; --end) {
+            for (; end >= promptStartIdx; --end) {
                 if (sb.charAt(end) == '\n') {
                     break;
                 }

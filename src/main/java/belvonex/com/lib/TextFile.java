@@ -208,15 +208,18 @@ public class TextFile extends XFile
       XStringsIterator lIt = new XStringsIterator(lFileName);
       TextWriter lTransformedCopy = new TextWriter(lNewFileName);
       T lResult;
-      // Any Throwable from the transform, Errors included, is wrapped in an Exception. The code
-      // after the try is then skipped, so replaceFile is not called and the original file keeps
-      // its content.
+      // Any Throwable from the transform, Errors included, is wrapped in an Exception once the
+      // reader and the temporary copy are closed and the copy deleted. The code after the try is
+      // then skipped, so replaceFile is not called and the original file keeps its content.
       try
       {
          lResult = (T)lMH.invoke(this,lIt,lTransformedCopy,rParams);
       }
       catch (Throwable lE)
       {
+         lIt.cleanup();
+         lTransformedCopy.close();
+         new File(lNewFileName).delete();
          throw new Exception(lE);
       }
       lIt.cleanup();

@@ -168,8 +168,14 @@ public class XStringsIterator
     // would return.
     if ( iPushBackQueue.size() > 0 )
       item = iPushBackQueue.peek();
-    else
+    else if ( iIter instanceof TextReaderIterator )
       item = ((TextReaderIterator) iIter).peek();
+    else
+      {
+      // A collection's iterator cannot look ahead, so its next element is taken and queued.
+      item = new XString ( iIter.next() );
+      iPushBackQueue.add ( item );
+      }
 
     // A new NCString is built on every call, so repeated peeks return distinct wrapper objects
     // around the same item.

@@ -55,6 +55,10 @@ class TextFilesTest
       CharIterator chars = new CharIterator(f);
       assertEquals('\u00e9', chars.next());
       assertEquals('t', chars.peek());
+      XStringsIterator items = new XStringsIterator(List.of("p", "q"));
+      assertEquals(new XString("p"), items.peek());
+      assertEquals(new XString("p"), items.next());
+      assertEquals(new XString("q"), items.next());
 
       write("t.txt", "pear\napple\npear\nfig\n");
       TextFile t = new TextFile(f);
@@ -143,6 +147,10 @@ class TextFilesTest
       assertFalse(read(f).toLowerCase().contains("rem") || read(f).contains("::"));
       b.compress();
       assertFalse(read(f).contains("\n\n") || read(f).startsWith(" "));
+
+      String late = write("late.bat", "echo a\nrem Copyright x\necho b\n");
+      new BatchFile(late).removeExtraOldHeaderBanner();
+      assertEquals("echo a\nrem Copyright x\necho b\n", read(late));
 
       b.updateFileHeaderBanner();
       String once = read(f);
@@ -245,5 +253,30 @@ class TextFilesTest
       assertEquals("x\n  {{\n  Some words here that\n  are long enough to\n  wrap around twenty\n  }}\ny\n", read(once));
       SourceCodeFileBasicFamily.wrapCommentText(once, twice, "{{", "}}", 20);
       assertEquals(read(once), read(twice));
+      String line = write("l.txt", "x\n  {{ one line }}\ny\n");
+      SourceCodeFileBasicFamily.wrapCommentText(line, once, "{{", "}}", 20);
+      assertEquals(read(line), read(once));
+   }
+
+   @Test
+   void editsInPlaceOnAnotherFileSystemThanTheTemporaryFolder(@TempDir(factory = CoreTest.OtherFileSystem.class) Path shm) throws Exception
+   {
+      Path html = Files.writeString(shm.resolve("p.html"), "<p>  a  </p>\n");
+      new HtmlFile(html.toString()).optimize();
+      assertEquals("<p> a</p>", Files.readString(html));
+      Path css = Files.writeString(shm.resolve("s.css"), "body {\n  margin: 0;\n}\n");
+      new CssFile(css.toString()).optimize();
+      assertEquals("body { margin: 0; } ", Files.readString(css));
+      for (JavaFileBase v : new JavaFileBase[] { new JavaFileV0(shm.resolve("V0.java").toString()),
+                                                new JavaFileV4(shm.resolve("V4.java").toString()),
+                                                new JavaFileV5(shm.resolve("V5.java").toString()) })
+      {
+         Files.writeString(v.toPath(), JAVA);
+         v.preprocess();
+         assertFalse(Files.readString(v.toPath()).contains("\t"), v.getName());
+      }
+      Files.writeString(shm.resolve("Foo.java"), "class Foo {\n   int add(int a) { return a; }\n}\n");
+      new JavaHtmlFile(shm.resolve("Foo.java.html").toString()).create();
+      assertTrue(Files.readString(shm.resolve("Foo.java.html")).contains("<font color=#006054>add</font>"));
    }
 }
