@@ -77,8 +77,9 @@ public class CircularArrayList<Type> extends ArrayList<Type> {
     @Override
     public boolean add(Type pElement) {
         // A full list loses its oldest element before the new one is appended, so the size never
-        // goes past iMaxCapacity.
-        if(size() == iMaxCapacity) {
+        // goes past iMaxCapacity. A limit of zero, as after trimToSize on an empty list, keeps
+        // the newest element.
+        if(size() >= iMaxCapacity && !isEmpty()) {
             remove(0);
         }
         return super.add(pElement);
@@ -87,9 +88,11 @@ public class CircularArrayList<Type> extends ArrayList<Type> {
     @Override
     public void add(int pIndex, Type pElement) {
         // The eviction happens before the insert, so pIndex is applied to the list after the
-        // removal, where every old position has shifted down by one.
-        if(size() == iMaxCapacity) {
+        // removal, where every old position has shifted down by one. An index at the old end
+        // still appends to the shortened list.
+        if(size() >= iMaxCapacity && !isEmpty()) {
             remove(0);
+            if(pIndex == size() + 1) pIndex = size();
         }
         super.add(pIndex, pElement);
     }

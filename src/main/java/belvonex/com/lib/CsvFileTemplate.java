@@ -20,8 +20,8 @@ public class CsvFileTemplate extends CsvFile {
   private static final int                        DFLT_LINE_LEN   = ConsoleMessage.defaultLineLength();
 
   /**
-   * A separate stream from CsvFile's. setOut here changes only this copy, which main and test use,
-   * while println and the column warnings still use CsvFile's stream.
+   * A separate stream from CsvFile's, which main and test use. setOut changes both, so println and
+   * the column warnings follow it too.
    */
   private static ConsoleStream                    cOut = ConsoleStream.getSingleton();
 
@@ -127,7 +127,7 @@ public class CsvFileTemplate extends CsvFile {
   CsvFileTemplate                          setSkipWhiteSpaceLines(boolean pBoolean) { super.setSkipWhiteSpaceLines(pBoolean); return this; }
   @Override
   public
-  CsvFileTemplate                          setOut(ConsoleStream pConsoleStream) { cOut = pConsoleStream; return this; }
+  CsvFileTemplate                          setOut(ConsoleStream pConsoleStream) { super.setOut(pConsoleStream); cOut = pConsoleStream; return this; }
 
   @Override
   public

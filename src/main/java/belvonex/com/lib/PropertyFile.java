@@ -24,9 +24,9 @@ public class PropertyFile extends Properties
 /**
  * A missing or unreadable file raises an IOException out of the constructor.
  */
-public PropertyFile(File pFile)   throws java.io.IOException { load(new BufferedInputStream(new FileInputStream(pFile)        )); }
+public PropertyFile(File pFile)   throws java.io.IOException { try (BufferedInputStream lIn = new BufferedInputStream(new FileInputStream(pFile))) { load(lIn); } }
 public <Type>
-PropertyFile(Type pFileName) throws java.io.IOException { load(new BufferedInputStream(new FileInputStream(UString.toString(pFileName))));   }
+PropertyFile(Type pFileName) throws java.io.IOException { try (BufferedInputStream lIn = new BufferedInputStream(new FileInputStream(UString.toString(pFileName)))) { load(lIn); } }
 
 public void      logList()        {        logList(""); }
 public <Type> void logList(Type pTitle)

@@ -35,7 +35,7 @@ public class XProperties extends Properties
     // Properties.load reads the stream as ISO 8859-1; the buffered wrapper only batches the reads.
     // A missing or unreadable file surfaces as an IOException from FileInputStream before any
     // property is loaded.
-    load ( new BufferedInputStream (new FileInputStream(aFile)) );
+    try ( BufferedInputStream in = new BufferedInputStream (new FileInputStream(aFile)) ) { load ( in ); }
     }
 
   /* ******************************************************************************
@@ -50,7 +50,7 @@ public class XProperties extends Properties
     super();
     // Whatever object is passed is first converted to path text through UString.toString, then
     // opened the same way as the File constructor.
-    load ( new BufferedInputStream (new FileInputStream(UString.toString(aFileName))) );
+    try ( BufferedInputStream in = new BufferedInputStream (new FileInputStream(UString.toString(aFileName))) ) { load ( in ); }
     }
 
   /* ******************************************************************************

@@ -1,8 +1,8 @@
 /*
  * Treats the XFile path as a zip archive and supports adding, extracting, removing and checking
  * entries by name. putEntry and deleteEntry rewrite the archive: they copy the entries to keep
- * into a temporary file and, only if the copy completes, delete the original and rename the
- * temporary file into its place. A missing archive is first created holding one placeholder entry
+ * into a temporary file and, only if the copy completes, move the temporary file onto the
+ * original, which it replaces. A missing archive is first created holding one placeholder entry
  * named phoneyStubEntry, which putEntry leaves out of the rewritten copy. getEntry and hasEntry
  * only read, opening and closing a java.util.zip.ZipFile on each call.
  */
@@ -13,6 +13,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -116,7 +118,7 @@ public class ZipFile extends XFile
     XString zipPath    = XString.toXString(getCanonicalPath());
     File    TheZipFile = new File(zipPath.string());
     // The temporary file goes in the default temp directory, named after the archive, so writing
-    // the new copy never touches the original until the final rename. An archive name shorter than
+    // the new copy never touches the original until the final move. An archive name shorter than
     // three characters makes createTempFile throw.
     File    TheTempZip = File.createTempFile(TheZipFile.getName(),".tmp");
 
@@ -159,8 +161,8 @@ public class ZipFile extends XFile
         int      r;
 
         // Any failure here, such as a missing source file, lands in the catch, which writes a
-        // placeholder so the temporary stream can close. commit_changes stays false, so the
-        // original archive is kept.
+        // placeholder so the temporary stream can close and passes the failure on. commit_changes
+        // stays false, so the original archive is kept.
         try
           {
           FileInputStream f = new FileInputStream (srcPath.string());
@@ -195,8 +197,9 @@ public class ZipFile extends XFile
                  && !e_name.equals(entryPath.string()) )
               {
               // The old ZipEntry object is reused for the copy, with its time saved in t
-              // beforehand.
+              // beforehand. Its compressed size is dropped, since this stream compresses anew.
               i = I.getInputStream (e);  
+              e.setCompressedSize (-1);
               O.putNextEntry (e);
               e.setTime (t);
 
@@ -207,7 +210,7 @@ public class ZipFile extends XFile
 
           commit_changes = true;
           }
-        catch (Exception fnf) { O.putNextEntry (new ZipEntry("phoneyStubEntry")); }
+        catch (Exception fnf) { O.putNextEntry (new ZipEntry("phoneyStubEntry")); throw fnf; }
         }
       finally
         {
@@ -226,10 +229,10 @@ public class ZipFile extends XFile
 
     if ( commit_changes )
       {
-      // Reached only after a full copy. The original is deleted and the temporary file renamed
-      // onto its path, so the archive is replaced in two steps.
-      TheZipFile.delete();
-      TheTempZip.renameTo (TheZipFile);
+      // Reached only after a full copy. The temporary file is moved onto the original's path,
+      // which it replaces; the move copies it where a rename cannot reach, as from a temp
+      // directory on another drive.
+      Files.move (TheTempZip.toPath(), TheZipFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
       }
     }
 
@@ -341,8 +344,8 @@ public class ZipFile extends XFile
         int      r;
 
         // A failed read while copying drops to the catch, which adds a placeholder so the
-        // temporary stream can close. The original archive is then kept and the temporary file
-        // deleted.
+        // temporary stream can close and passes the failure on. The original archive is then kept
+        // and the temporary file deleted.
         try
           {
           l = (Enumeration) I.entries();  
@@ -358,6 +361,7 @@ public class ZipFile extends XFile
             if ( !e_name.equals(entryPath.string()) )
               {
               i = I.getInputStream (e);  
+              e.setCompressedSize (-1);
               O.putNextEntry (e);
               e.setTime (t);
 
@@ -368,7 +372,7 @@ public class ZipFile extends XFile
 
           commit_changes = true;
           }
-        catch (Exception fnf) { O.putNextEntry (new ZipEntry("phoneyStubEntry")); }
+        catch (Exception fnf) { O.putNextEntry (new ZipEntry("phoneyStubEntry")); throw fnf; }
         }
       finally
         {
@@ -385,10 +389,8 @@ public class ZipFile extends XFile
 
     if ( commit_changes )
       {
-      // The same two-step replacement as putEntry: delete the original, then rename the rewritten
-      // copy onto its path.
-      TheZipFile.delete();
-      TheTempZip.renameTo (TheZipFile);
+      // The same replacement as putEntry: the rewritten copy is moved onto the original's path.
+      Files.move (TheTempZip.toPath(), TheZipFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
       }
     }
 

@@ -10,14 +10,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -134,7 +137,7 @@ class DataFilesTest
    }
 
    @Test
-   void zipFilePutsGetsHasAndDeletesEntries() throws Exception
+   void zipFilePutsGetsHasAndDeletesEntries(@TempDir(factory = CoreTest.OtherFileSystem.class) Path shm) throws Exception
    {
       String a = write("a.txt", "alpha"), b = write("b.txt", "beta");
       ZipFile zip = new ZipFile(dir.resolve("box.zip").toString());
@@ -154,6 +157,21 @@ class DataFilesTest
       zip.deleteEntry("docs/a.txt");
       assertFalse(zip.hasEntry("docs/a.txt"));
       assertTrue(zip.hasEntry("b.txt"));
+      assertThrows(Exception.class, () -> zip.putEntry("c.txt", dir.resolve("missing.txt").toString(), when));
+      assertFalse(zip.hasEntry("c.txt"));
+
+      // An archive on another file system than the temporary folder, holding an entry deflated at another level.
+      try (ZipOutputStream o = new ZipOutputStream(new FileOutputStream(shm.resolve("other.zip").toFile())))
+      {
+         o.setLevel(Deflater.NO_COMPRESSION);
+         o.putNextEntry(new ZipEntry("old.txt"));
+         o.write("old old old old old old".getBytes());
+      }
+      ZipFile other = new ZipFile(shm.resolve("other.zip").toString());
+      other.putEntry("a.txt", a, when);
+      assertTrue(other.hasEntry("a.txt") && other.hasEntry("old.txt"));
+      other.deleteEntry("a.txt");
+      assertFalse(other.hasEntry("a.txt"));
    }
 
    @Test
@@ -178,6 +196,12 @@ class DataFilesTest
       assertEquals(List.of("c", "d", "e"), c);
       c.addAll(1, List.of("x", "y"));
       assertEquals(List.of("y", "d", "e"), c);
+      c.add(3, "z");
+      assertEquals(List.of("d", "e", "z"), c);
+      CircularArrayList<String> empty = new CircularArrayList<>(List.of());
+      empty.add("a");
+      empty.add("b");
+      assertEquals(List.of("b"), empty);
 
       ListOfLists<String> lol = new ListOfLists<>();
       lol.add(new ArrayList<>(List.of("1", "22")));
