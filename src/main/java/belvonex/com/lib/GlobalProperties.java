@@ -95,6 +95,8 @@ public class GlobalProperties extends Properties
           this.setProperty(new XString(s.substring(0, j)), new XString(s.substring(j + 1)));
         }
       }
+      stdInput.close();
+      p.waitFor();
     }
     
     return;
