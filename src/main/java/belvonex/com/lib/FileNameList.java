@@ -490,6 +490,7 @@ public class FileNameList extends ArrayList<XString>
           "list() returns null for <" + f.getCanonicalPath() + ">  I/O error or no such directory");
         return tPathNames;
       }
+      String tDirectoryPath = f.getCanonicalPath() + File.separator;
       for (int i=0; i<tPathName.length; i++)
       {
         File tPotentialPathName = new File(f, tPathName[i]);
@@ -497,7 +498,7 @@ public class FileNameList extends ArrayList<XString>
         // A subdirectory whose canonical path holds this directory, such as a link to an
         // ancestor, is skipped, or the recursion would never end.
         if (tPotentialPathName.isDirectory()
-            && !(f.getCanonicalPath() + File.separator).startsWith(tPotentialPathName.getCanonicalPath() + File.separator))
+            && !tDirectoryPath.startsWith(tPotentialPathName.getCanonicalPath() + File.separator))
           tPathNames.addAll
           (matchAFileSpec( 
                 new XString(tPotentialPathName.getCanonicalPath() + File.separator + fileNamePattern)));

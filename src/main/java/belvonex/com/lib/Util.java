@@ -423,12 +423,8 @@ public class Util
         // Both dates are first rewritten the way each day is formatted below, so the walk reaches
         // end however it was written ("2020.3.1") and a nonexistent day (2020.02.30) counts as
         // the day it rolls over to.
-        for (int i = 0; i < 2; i++) {
-            ArrayList<XString> vals = (i == 0 ? start : end).tokenizedString(".");
-            XString text = timeStamp("yyyy.MM.dd", getDate(UMath.decodeDecimalInt(vals.get(0)),
-                UMath.decodeDecimalInt(vals.get(1)) - 1, UMath.decodeDecimalInt(vals.get(2))));
-            if (i == 0) start = text; else end = text;
-        }
+        start = dayText(start);
+        end = dayText(end);
 
         // The walk direction comes from comparing the two texts: seqPos is +1 to go forward a day
         // at a time and -1 to go backward when start compares greater than end.
@@ -450,9 +446,8 @@ public class Util
         XString nextDate = null;
         // loop until start=end
         do {
-            // Each day is formatted with the same "yyyy.MM.dd" pattern, and the loop stops only
-            // when that text equals end exactly. So end must be written with a four-digit year and
-            // two-digit month and day, such as "2020.03.01".
+            // Each day is formatted with the same "yyyy.MM.dd" pattern as end was above, and the
+            // loop stops when that text equals end.
             nextDate = timeStamp("yyyy.MM.dd", cal.getTime());
             dateList.add(nextDate);
             // Adding to DAY_OF_YEAR lets the calendar roll across month and year ends. For
@@ -463,6 +458,16 @@ public class Util
         } while (!nextDate.equals(end));
 
         return dateList;
+    }
+
+    /**
+     * The day that a "yyyy.mm.dd" text names, written as "yyyy.MM.dd"; a day past its month's end
+     * rolls over into the next month.
+     */
+    private static XString dayText(XString date) throws Exception {
+        ArrayList<XString> vals = date.tokenizedString(".");
+        return timeStamp("yyyy.MM.dd", getDate(UMath.decodeDecimalInt(vals.get(0)),
+            UMath.decodeDecimalInt(vals.get(1)) - 1, UMath.decodeDecimalInt(vals.get(2))));
     }
 
     /**
