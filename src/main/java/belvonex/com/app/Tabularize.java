@@ -91,7 +91,7 @@ public class Tabularize
   {
     // Prints a fixed titled greeting through cOut, with CLASS_NAME as the middle of the three
     // formatted arguments.
-    cOut.titledPrintf( "\"HELLO WORLD!\"", "%s  %s  %s", new Object[]{ "I'm an object of the", CLASS_NAME, "class, and I approved this message." } );
+    cOut.titledPrintf( "\"HELLO WORLD!\"", "%s  %s  %s", "I'm an object of the", CLASS_NAME, "class, and I approved this message." );
     return this;
   }
 
@@ -141,11 +141,9 @@ public class Tabularize
     // count advances once per file visited, so the closing line compares the number actually
     // iterated with the list size.
     count = 0;
-    for ( Iterator iterator = iFileNameList.iterator(); iterator.hasNext(); )
+    for ( Iterator<XString> iterator = iFileNameList.iterator(); iterator.hasNext(); )
     {
-      // The iterator is raw, so each element is cast to XString, and an element of any other type
-      // would throw ClassCastException here.
-      final XString fileSpec = (XString) iterator.next();
+      final XString fileSpec = iterator.next();
       final XFile xFile;
 
       xFile = new XFile( fileSpec );
@@ -156,7 +154,7 @@ public class Tabularize
       count++;
       // Splices the chosen width into the pattern, so with 150 files the seventh line reads "[007]
       // Processing: " followed by the path.
-      cOut.printf( "[" + format + "] Processing: %s\n", new Object[]{ count, path } );
+      cOut.printf( "[" + format + "] Processing: %s\n", count, path );
 
       // &= does not short-circuit, so a failed file does not stop later files from being
       // processed, and the overall result stays false once any file fails.
@@ -261,7 +259,7 @@ public class Tabularize
     if ( (!parsed) || includeSpecs.isEmpty() )
     {
       usage();
-      cOut.titledSeverityPrintf( 2, CLASS_NAME, "Command line error.", new Object[0] );
+      cOut.titledSeverityPrintf( 2, CLASS_NAME, "Command line error." );
       cOut.stopLog();
       System.exit( -1 );
     }

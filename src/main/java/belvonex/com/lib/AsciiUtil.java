@@ -28,13 +28,13 @@ public class AsciiUtil
 
 	public static <T> void middle(final T pArg)
 	{
-		final XString tmd = new XString( "" ).concat( "| * " ).concat( pArg ).concat( " * |" );
-		final XString tml = XString.fill( tmd.length(), '\'' ).alignCenter( BANNER_WIDTH, ' ' );
+		final XString tMarkedTitle = new XString( "" ).concat( "| * " ).concat( pArg ).concat( " * |" );
+		final XString tUnderline = XString.fill( tMarkedTitle.length(), '\'' ).alignCenter( BANNER_WIDTH, ' ' );
 
-		final XString tp1 = tmd.alignCenter( BANNER_WIDTH, '%' );
+		final XString tCenteredTitle = tMarkedTitle.alignCenter( BANNER_WIDTH, '%' );
 
-		System.out.println( tp1 );
-		System.out.println( tml );
+		System.out.println( tCenteredTitle );
+		System.out.println( tUnderline );
 	}
 
 	public static void bottom()

@@ -757,9 +757,9 @@ public class CommandLine
 
 		   // First pass: split and pair the tokens, then install the result so that
 		   // validatedCtlsAndArgs can walk it through nextCtl and ctlArg.
-		   ListOfLists cmdLnListOfLists  = parsedCmdLn();
-      iCmdLnCtls = (ArrayList<XString>)cmdLnListOfLists.get(0);
-		   iCmdLnArgs = (ArrayList<XString>)cmdLnListOfLists.get(1);
+		   ListOfLists<XString> cmdLnListOfLists  = parsedCmdLn();
+      iCmdLnCtls = cmdLnListOfLists.get(0);
+		   iCmdLnArgs = cmdLnListOfLists.get(1);
       iNumCmdLnCtls = iCmdLnCtls.size();
       // Reset so that the validation pass starts at index 0.
       iNextCmdLnCtl = -1;
@@ -767,8 +767,8 @@ public class CommandLine
       // The second pass replaces the lists with validated entries and error markers; the last
       // reset readies the cursor for commandLineArgs.
       cmdLnListOfLists  = validatedCtlsAndArgs();
-      iCmdLnCtls = (ArrayList<XString>)cmdLnListOfLists.get(0);
-		   iCmdLnArgs = (ArrayList<XString>)cmdLnListOfLists.get(1);
+      iCmdLnCtls = cmdLnListOfLists.get(0);
+		   iCmdLnArgs = cmdLnListOfLists.get(1);
       iNumCmdLnCtls = iCmdLnCtls.size();
       iNextCmdLnCtl = -1;
      }
@@ -785,11 +785,11 @@ public class CommandLine
       // toArray fills the presized array, and Arrays.sort uses Control.compareTo. For example,
       // "-xfile" (6 chars) against "-x" gives 2 - 6 = -4, so "-xfile" sorts ahead of "-x"; names
       // of equal length keep their order.
-      final Control [] controls1 =  iControls.toArray(controls);
-      Arrays.sort(controls1);
+      iControls.toArray(controls);
+      Arrays.sort(controls);
       // A new ArrayList is built because Arrays.asList returns a fixed-size list, and addControl
       // must still be able to append.
-      iControls = new ArrayList<>(Arrays.asList(controls1));
+      iControls = new ArrayList<>(Arrays.asList(controls));
      }
 		 
    /**
@@ -844,12 +844,12 @@ public class CommandLine
 
       // Controls are checked longest first, so the first prefix hit decides. With "-x" prohibited
       // and "-xfile" required, the token "-xfile" reports true.
-      for (final Control control3 : iControls)
+      for (final Control registeredControl : iControls)
         {
-         ctlName = control3.name();
+         ctlName = registeredControl.name();
 
          // If an argument is required (.argReq() = 2) or optional (.argReq() = 1), return true, else it's prohibited and we return false.
-         allowsAnArgument = (control3.argReq() > 0);
+         allowsAnArgument = (registeredControl.argReq() > 0);
          if (tokenHit(control, ctlName))
               return   allowsAnArgument;
         }
@@ -1126,14 +1126,14 @@ public class CommandLine
 
       // Check for missing mandatory controls.
       //
-      for (final Control control3 : iControls)
+      for (final Control registeredControl : iControls)
         {
          // Each mandatory control rescans the parsed tokens, not the validated ones, so a
          // mandatory control that was flagged ":" or "?" still counts as present.
-         if (control3.isMandatory())
+         if (registeredControl.isMandatory())
            {
             boolean controlFound = false;
-            final XString controlToTest = control3.name();
+            final XString controlToTest = registeredControl.name();
 
             // Rewinds the shared cursor so that the scan starts at index 0.
             iNextCmdLnCtl = -1;

@@ -137,15 +137,12 @@ public class ConsoleInfo
    */
    public static int width()
       {
-       final int maxWindowSizeX = 0;
-
        final Kernel32.ConsoleWindowScreenBufferInfo
                   consoleWindowScreenBufferInformation = info();
 
        // A maximum width of zero, as in a structure the call did not fill, falls back to 200.
-       // Otherwise the short is widened to an int, so 120 stays 120.
        return  consoleWindowScreenBufferInformation.wMaximumWindowSizeX == 0 ?
-                                                                         200 : (int)consoleWindowScreenBufferInformation.wMaximumWindowSizeX;
+                                                                         200 : consoleWindowScreenBufferInformation.wMaximumWindowSizeX;
       }
 
    /**

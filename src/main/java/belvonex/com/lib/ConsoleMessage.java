@@ -299,8 +299,6 @@ public class ConsoleMessage
       ArrayList<XString> msgBdyArr = new ArrayList<>();
       ArrayList<XString> bttmArr   = new ArrayList<>();
       
-      XString hdrLine = null;
-      
       if (iWordWrap) // wrap the text and build the body array.
          {
          msgBdyArr = iMessage.wordWrap(iLineLength, iCapitalizer);
@@ -432,11 +430,9 @@ public class ConsoleMessage
     */
    private XString breakBigWords(XString aMsg, int aMaxLen)
       {
-      int tokenLen;
-      
       // break-up the tokens that are longer than the maximum length.
       for (ArrayList tokenArr = aMsg.tokenizedString(" \n");
-           (tokenLen = XString.longestStringLength(tokenArr)) > aMaxLen;
+           XString.longestStringLength(tokenArr) > aMaxLen;
            tokenArr = aMsg.tokenizedString(" \n")
           )
          {

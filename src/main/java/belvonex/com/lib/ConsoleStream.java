@@ -208,7 +208,6 @@ public class ConsoleStream
       // No wrap setting is passed, so the banner always uses ConsoleMessage's default of wrapping
       // on.
       ArrayList bannerLines = new ConsoleMessage(title, "").setLineLength(iLineLength).reduceMaxLineLength(STAMP_LENGTH).setCapitalizer(iCapitalizer).banner();     
-      XString msg = new XString("");
 
       printMessage(convertToXString(bannerLines));
       return this;

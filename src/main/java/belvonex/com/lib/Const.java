@@ -109,7 +109,7 @@ public class Const {
   // Const is being initialized.
   public static int consoleDisplayWidth() {
     final int width = ConsoleInfo.width();
-    return width - (int) (width / UMath.pow(1.618033988749895, 4.0));
+    return width - (int) (width / UMath.pow(UMath.PHI, 4.0));
   }
 
 

@@ -59,7 +59,7 @@ public class StreamGobbler extends Thread {
     }
 
     private static synchronized boolean stillGobbling() {
-        return (cCount > 0) ? true : false;
+        return cCount > 0;
     }
 
     private static synchronized int count() {
@@ -128,11 +128,11 @@ public class StreamGobbler extends Thread {
             // The writer is flushed but not closed, so the supplied OutputStream stays open for
             // its owner.
             if (outputWriter != null) outputWriter.flush();
-            this.dec();
+            dec();
         } catch (IOException ioe) {
             // The count also drops on an I/O failure, so waitForGobbling does not wait on a thread
             // that has ended.
-            this.dec();
+            dec();
             ioe.printStackTrace();
         }
     }
@@ -150,16 +150,16 @@ public class StreamGobbler extends Thread {
 
         // Execute the command here.
         switch (Util.OS()) {
-            case 0:     // MS-DOS
+            case Util.OS_WINDOWS9X:     // MS-DOS
                 // Runtime.exec with a single string splits that string on whitespace, so on the
                 // Windows-family systems the command runs through the shell named in front of it.
-                process = runTimeObject.exec(new String("command.com /c " + command));
+                process = runTimeObject.exec("command.com /c " + command);
                 break;
-            case 1:     // Windows
-                process = runTimeObject.exec(new String("cmd.exe /c " + command));
+            case Util.OS_WINDOWS:     // Windows
+                process = runTimeObject.exec("cmd.exe /c " + command);
                 break;
-            case 2:     // POSIX
-                process = runTimeObject.exec(new String(command.string()));
+            case Util.OS_UNIX:     // POSIX
+                process = runTimeObject.exec(command.string());
                 break;
         }
 
