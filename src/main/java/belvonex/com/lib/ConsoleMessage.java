@@ -431,12 +431,12 @@ public class ConsoleMessage
    private XString breakBigWords(XString aMsg, int aMaxLen)
       {
       // break-up the tokens that are longer than the maximum length.
-      for (ArrayList tokenArr = aMsg.tokenizedString(" \n");
+      for (ArrayList<XString> tokenArr = aMsg.tokenizedString(" \n");
            XString.longestStringLength(tokenArr) > aMaxLen;
            tokenArr = aMsg.tokenizedString(" \n")
           )
          {
-         for (XString token : (ArrayList<XString>)tokenArr)
+         for (XString token : tokenArr)
             {
             if (token.length() > aMaxLen)
                {
