@@ -44,8 +44,8 @@ public class BaseCipher
 	        final Field perms = cryptoPermissions.getDeclaredField( "perms" );
 			perms.setAccessible( true );
 			@SuppressWarnings("unchecked")
-			final Map<Class<?>,Permission> e = (Map<Class<?>,Permission>)perms.get( defPolicy );
-	        e.clear();
+			final Map<Class<?>,Permission> permissionMap = (Map<Class<?>,Permission>)perms.get( defPolicy );
+	        permissionMap.clear();
 	
 	        final Field instance = cryptoAllPermission.getDeclaredField( "INSTANCE" );
 			instance.setAccessible( true );
@@ -65,9 +65,9 @@ public class BaseCipher
      */
     private static boolean isRestrictedCryptography()
     {
-		final String tRTENV = System.getProperty( "java.runtime.name" );
-		final String tJCRTE = "Java(TM) SE Runtime Environment";
-		return ( tJCRTE.equals( tRTENV ) );
+		final String tRuntimeName = System.getProperty( "java.runtime.name" );
+		final String tRestrictedRuntimeName = "Java(TM) SE Runtime Environment";
+		return ( tRestrictedRuntimeName.equals( tRuntimeName ) );
     }
     ////////////////////////////////////////////////////////////////////////////////////////////////////
     
@@ -155,8 +155,8 @@ public class BaseCipher
 
 		for ( int idx = 0; idx < iCipherIterations; ++idx )
 		{
-			final int iAlgo = idx % DFLT_ALGRTM.length;
-			final XString a = DFLT_ALGRTM[ iAlgo ];
+			final int algoIdx = idx % DFLT_ALGRTM.length;
+			final XString a = DFLT_ALGRTM[ algoIdx ];
 			tA.add( a );
 			iLongestAlgoName = UMath.max( iLongestAlgoName, a.length() );
 		}
@@ -197,8 +197,8 @@ public class BaseCipher
 
 		for ( int idx = 0; idx < iCipherIterations; ++idx )
 		{
-			final int iAlgo = idx % DFLT_ALGRTM.length;
-			final XString a = DFLT_ALGRTM[ iAlgo ];
+			final int algoIdx = idx % DFLT_ALGRTM.length;
+			final XString a = DFLT_ALGRTM[ algoIdx ];
 			tA.push( a );
 			iLongestAlgoName = UMath.max( iLongestAlgoName, a.length() );
 		}

@@ -442,18 +442,18 @@ public class Digest
 
         byte [] result = new byte [croppedSize];
 
-        for (int compundIndex = 0; compundIndex < croppedSize; )
+        for (int compoundIndex = 0; compoundIndex < croppedSize; )
           {
             // The single-argument constructor uses the default algorithm rather than iAlgorithm,
             // so every chunk of output comes from SHA-512 whatever the compound components are.
             bytes = new Digest (bytes).bytes ();
 
-            for (int digestIndex = 0; compundIndex < croppedSize && digestIndex < bytes.length; compundIndex++, digestIndex++)
-              result [compundIndex] = bytes [digestIndex]; 
+            for (int digestIndex = 0; compoundIndex < croppedSize && digestIndex < bytes.length; compoundIndex++, digestIndex++)
+              result [compoundIndex] = bytes [digestIndex]; 
 
             // The bytes are re-mixed through firstRound only while more output is needed, so an
             // output of 64 bytes or fewer costs a single hash here.
-            if (compundIndex < croppedSize)
+            if (compoundIndex < croppedSize)
               bytes = firstRound (bytes);
           }
 
@@ -490,10 +490,10 @@ public class Digest
         byte [] result = new byte [totalLen];
 
         // interleave the arrays byte by byte, skipping arrays that are already exhausted
-        for (int resultIndex = 0, shortArrayIndex = 0; shortArrayIndex < maxLen; shortArrayIndex++)
-          for (int longArrayIndex = 0; longArrayIndex < byteArrays.length; longArrayIndex++) 
-            if (shortArrayIndex < lengths [longArrayIndex])
-              result [resultIndex++] = byteArrays [longArrayIndex][shortArrayIndex];
+        for (int resultIndex = 0, byteIndex = 0; byteIndex < maxLen; byteIndex++)
+          for (int arrayIndex = 0; arrayIndex < byteArrays.length; arrayIndex++) 
+            if (byteIndex < lengths [arrayIndex])
+              result [resultIndex++] = byteArrays [arrayIndex][byteIndex];
 
         return (result);
       }
@@ -513,7 +513,7 @@ public class Digest
           {
             String jceProviderImplementation = jceProviderImplementations.get (idx);
 
-            int jceDigestOutputSize = Util.getJceDigestOutputSize (jceProviderImplementation);
+            Util.getJceDigestOutputSize (jceProviderImplementation);
           }
 
         ArrayList <String> jceDigestList = new ArrayList <String> ();
@@ -524,13 +524,13 @@ public class Digest
 
             try
               {
-                Digest testDigest = new Digest (jceProviderImplementation);
+                new Digest (jceProviderImplementation);
 
                 int jceDigestOutputSize = Util.getJceDigestOutputSize (jceProviderImplementation);
   
-                String LineEntry = new XString (jceDigestOutputSize).alignRight (4, ' ').toString () + " " + jceProviderImplementation;
+                String lineEntry = new XString (jceDigestOutputSize).alignRight (4, ' ').toString () + " " + jceProviderImplementation;
   
-                jceDigestList.add (LineEntry);
+                jceDigestList.add (lineEntry);
               }
             catch (Exception e)
               {

@@ -84,9 +84,9 @@ public class FileCipher extends BaseCipher {
       if (iState == ENCRYPTED) return ;
       // Stage i uses the i-th password, salt and algorithm, so the matching decrypt() must see
       // these sequences in reverse.
-      Queue lPasswords = passwordQueue();
-      Queue lSalts     = saltQueue();
-      Queue lAlgos     = algorithmQueue();
+      Queue<XString> lPasswords = passwordQueue();
+      Queue<XString> lSalts     = saltQueue();
+      Queue<XString> lAlgos     = algorithmQueue();
       // lFile1 starts as the original and becomes each stage's output in turn, so every stage
       // reads the previous stage's result.
       XFile lFile1    = new XFile(iFileName);
@@ -97,9 +97,9 @@ public class FileCipher extends BaseCipher {
          // createTempFile creates an empty file with a unique name in the default temporary
          // directory, and this stage's output overwrites it.
          lFile2 = new XFile(File.createTempFile("encrypt-"+i+"-", ".tmp"));
-         lPassword = (XString)lPasswords.next();
-         lSalt     = (XString)lSalts.next();
-         lAlgo     = (XString)lAlgos.next();
+         lPassword = lPasswords.next();
+         lSalt     = lSalts.next();
+         lAlgo     = lAlgos.next();
          encrypt(new XString(lFile1.getCanonicalPath()), new XString(lFile2.getCanonicalPath()),
                  lPassword, lSalt, lAlgo);
          // intermediate temp files are removed; the original is kept until the end
@@ -131,18 +131,18 @@ public class FileCipher extends BaseCipher {
       if (iState == DECRYPTED) return ;
       // Popping the stacks yields the last stage's password, salt and algorithm first, reversing
       // the order that encrypt() used.
-      Stack lPasswords = passwordStack();
-      Stack lSalts     = saltStack();
-      Stack lAlgos     = algorithmStack();
+      Stack<XString> lPasswords = passwordStack();
+      Stack<XString> lSalts     = saltStack();
+      Stack<XString> lAlgos     = algorithmStack();
       XFile lFile1    = new XFile(iFileName);
       XFile lFile2    = null;
       XString lAlgo, lPassword, lSalt;
       int i = 0;
       for (i=0;i<iCipherIterations;i++) {
          lFile2 = new XFile(File.createTempFile("decrypt-"+i+"-", ".tmp"));
-         lPassword = (XString)lPasswords.pop();
-         lSalt     = (XString)lSalts.pop();
-         lAlgo     = (XString)lAlgos.pop();
+         lPassword = lPasswords.pop();
+         lSalt     = lSalts.pop();
+         lAlgo     = lAlgos.pop();
          decrypt(new XString(lFile1.getCanonicalPath()), new XString(lFile2.getCanonicalPath()),
                  lPassword, lSalt, lAlgo);
          if (i > 0) if (!lFile1.delete()) throw new Exception("Cannot delete "+lFile1.getCanonicalPath()); 

@@ -104,7 +104,7 @@ public class LockerPropertiesFile
     {
         // CALC THE FILE CONTENT
         TextWriter twriter = new TextWriter(iFile);
-        twriter.println(0);
+        twriter.println(VERSION);
         twriter.println(LockerUtils.passwordHash(password));
         twriter.println(LockerUtils.iterationHash(password, iterations));
         twriter.println(date);

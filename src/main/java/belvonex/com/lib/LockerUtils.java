@@ -142,11 +142,11 @@ public class LockerUtils
         // example, with the correct count 4 and input "four", the next check still uses the old
         // count. A cancel returns -1.
         while (!lockerPropertiesFile.iterationMatches(password, iterations)) {
-            XString iterat = Util.getPassword("ITERATIONS ARE INCORRECT; TRY AGAIN");
-            if (iterat == null) { return -1; }
+            XString iterationsText = Util.getPassword("ITERATIONS ARE INCORRECT; TRY AGAIN");
+            if (iterationsText == null) { return -1; }
             // The prompt goes through Util.getPassword, so the iteration count is entered the same
             // way a password is.
-            if (iterat.isAllDigits()) { iterations = UMath.decodeDecimalInt(iterat); } 
+            if (iterationsText.isAllDigits()) { iterations = UMath.decodeDecimalInt(iterationsText); } 
         }
 
         return iterations;

@@ -106,64 +106,62 @@ public static void main(String[] pArgs) throws java.lang.Exception
    lOut.println("         1         2         3         4         5         6         7         8         9         0         1         2         3         4");
    lOut.println("12345678901234567890123456789012345678901234567890123456789012345678901234567890123456789012345678901234567890123456789012345678901234567890");
 
-   ConsoleStream lCsS = cOut;
-
    // Widens the console line so each derived value prints on a single line.
-   lCsS.setLineLength(150);
+   lOut.setLineLength(150);
 
 
-   lCsS.println( new Password());
-   lCsS.println( new Password(""));
-   lCsS.println( new Password("1"));
-   lCsS.println( new Password("ABCDEDCBA"));
-   lCsS.println( new Password("My Password"));
-   lCsS.println( new Password("sxx!@#$%^&*()Ly"));
+   lOut.println( new Password());
+   lOut.println( new Password(""));
+   lOut.println( new Password("1"));
+   lOut.println( new Password("ABCDEDCBA"));
+   lOut.println( new Password("My Password"));
+   lOut.println( new Password("sxx!@#$%^&*()Ly"));
 
-   lCsS.println();
+   lOut.println();
 
-   lCsS.println( new Password().iterate());
-   lCsS.println( new Password("").iterate());
-   lCsS.println( new Password("1").iterate());
-   lCsS.println( new Password("ABCDEDCBA").iterate());
-   lCsS.println( new Password("My Password").iterate());
-   lCsS.println( new Password("sxx!@#$%^&*()Ly").iterate());
+   lOut.println( new Password().iterate());
+   lOut.println( new Password("").iterate());
+   lOut.println( new Password("1").iterate());
+   lOut.println( new Password("ABCDEDCBA").iterate());
+   lOut.println( new Password("My Password").iterate());
+   lOut.println( new Password("sxx!@#$%^&*()Ly").iterate());
 
-   lCsS.println();
+   lOut.println();
 
    // Mean of the derived value's bytes for each sample seed; the next groups repeat this after one
    // iterate and then do the same for standard deviation.
-   lCsS.println( UMath.average(new Password().xstring().getBytes()));
-   lCsS.println( UMath.average(new Password("").xstring().getBytes()));
-   lCsS.println( UMath.average(new Password("1").xstring().getBytes()));
-   lCsS.println( UMath.average(new Password("ABCDEDCBA").xstring().getBytes()));
-   lCsS.println( UMath.average(new Password("My Password").xstring().getBytes()));
-   lCsS.println( UMath.average(new Password("sxx!@#$%^&*()Ly").xstring().getBytes()));
+   lOut.println( UMath.average(new Password().xstring().getBytes()));
+   lOut.println( UMath.average(new Password("").xstring().getBytes()));
+   lOut.println( UMath.average(new Password("1").xstring().getBytes()));
+   lOut.println( UMath.average(new Password("ABCDEDCBA").xstring().getBytes()));
+   lOut.println( UMath.average(new Password("My Password").xstring().getBytes()));
+   lOut.println( UMath.average(new Password("sxx!@#$%^&*()Ly").xstring().getBytes()));
 
-   lCsS.println();
+   lOut.println();
 
-   lCsS.println( UMath.average(new Password().iterate().xstring().getBytes()));
-   lCsS.println( UMath.average(new Password("").iterate().xstring().getBytes()));
-   lCsS.println( UMath.average(new Password("1").iterate().xstring().getBytes()));
-   lCsS.println( UMath.average(new Password("ABCDEDCBA").iterate().xstring().getBytes()));
-   lCsS.println( UMath.average(new Password("My Password").iterate().xstring().getBytes()));
-   lCsS.println( UMath.average(new Password("sxx!@#$%^&*()Ly").iterate().xstring().getBytes()));
+   lOut.println( UMath.average(new Password().iterate().xstring().getBytes()));
+   lOut.println( UMath.average(new Password("").iterate().xstring().getBytes()));
+   lOut.println( UMath.average(new Password("1").iterate().xstring().getBytes()));
+   lOut.println( UMath.average(new Password("ABCDEDCBA").iterate().xstring().getBytes()));
+   lOut.println( UMath.average(new Password("My Password").iterate().xstring().getBytes()));
+   lOut.println( UMath.average(new Password("sxx!@#$%^&*()Ly").iterate().xstring().getBytes()));
 
-   lCsS.println();
+   lOut.println();
 
-   lCsS.println( UMath.stdDev(new Password().xstring().getBytes()));
-   lCsS.println( UMath.stdDev(new Password("").xstring().getBytes()));
-   lCsS.println( UMath.stdDev(new Password("1").xstring().getBytes()));
-   lCsS.println( UMath.stdDev(new Password("ABCDEDCBA").xstring().getBytes()));
-   lCsS.println( UMath.stdDev(new Password("My Password").xstring().getBytes()));
-   lCsS.println( UMath.stdDev(new Password("sxx!@#$%^&*()Ly").xstring().getBytes()));
+   lOut.println( UMath.stdDev(new Password().xstring().getBytes()));
+   lOut.println( UMath.stdDev(new Password("").xstring().getBytes()));
+   lOut.println( UMath.stdDev(new Password("1").xstring().getBytes()));
+   lOut.println( UMath.stdDev(new Password("ABCDEDCBA").xstring().getBytes()));
+   lOut.println( UMath.stdDev(new Password("My Password").xstring().getBytes()));
+   lOut.println( UMath.stdDev(new Password("sxx!@#$%^&*()Ly").xstring().getBytes()));
 
-   lCsS.println();
+   lOut.println();
 
-   lCsS.println( UMath.stdDev(new Password().iterate().xstring().getBytes()));
-   lCsS.println( UMath.stdDev(new Password("").iterate().xstring().getBytes()));
-   lCsS.println( UMath.stdDev(new Password("1").iterate().xstring().getBytes()));
-   lCsS.println( UMath.stdDev(new Password("ABCDEDCBA").iterate().xstring().getBytes()));
-   lCsS.println( UMath.stdDev(new Password("My Password").iterate().xstring().getBytes()));
-   lCsS.println( UMath.stdDev(new Password("sxx!@#$%^&*()Ly").iterate().xstring().getBytes()));
+   lOut.println( UMath.stdDev(new Password().iterate().xstring().getBytes()));
+   lOut.println( UMath.stdDev(new Password("").iterate().xstring().getBytes()));
+   lOut.println( UMath.stdDev(new Password("1").iterate().xstring().getBytes()));
+   lOut.println( UMath.stdDev(new Password("ABCDEDCBA").iterate().xstring().getBytes()));
+   lOut.println( UMath.stdDev(new Password("My Password").iterate().xstring().getBytes()));
+   lOut.println( UMath.stdDev(new Password("sxx!@#$%^&*()Ly").iterate().xstring().getBytes()));
 }
 }

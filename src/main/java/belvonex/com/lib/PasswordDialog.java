@@ -173,12 +173,12 @@ public PasswordDialog(JDialog jdialog, XString title)
 // Dialog listeners
 private void addListeners()
 {
-    PEDialogListener         dlis = new PEDialogListener();
-    PEDialogCancelListener   clis = new PEDialogCancelListener();
-    okButton    .addActionListener(dlis);
-    cancelButton.addActionListener(clis);
+    PEDialogListener         okListener = new PEDialogListener();
+    PEDialogCancelListener   cancelListener = new PEDialogCancelListener();
+    okButton    .addActionListener(okListener);
+    cancelButton.addActionListener(cancelListener);
     // Pressing Enter in the field fires the same listener as the OK button.
-    field       .addActionListener(dlis);
+    field       .addActionListener(okListener);
 }
 	
 //-----------------------------------------------------------------------------

@@ -24,24 +24,24 @@ public                RAMCipher(Password pPassword, int pIterationsForCipher) th
 public byte[]         encrypt(XString pData)              throws Exception { return encrypt(pData.getBytes()); }
 public byte[]         encrypt(byte[] pData)               throws Exception
 {
-   byte   lProgressiveEndcryption[] = new byte[pData.length];
+   byte   lProgressiveEncryption[] = new byte[pData.length];
 
    // The working array starts as an element copy of the input; each round then replaces it with
    // that round's output.
-   for(int i=0;i<pData.length;i++) { lProgressiveEndcryption[i] = pData[i]; } // shallow array copy
+   for(int i=0;i<pData.length;i++) { lProgressiveEncryption[i] = pData[i]; } // shallow array copy
 
 
-   Queue lPasswordQueue  = passwordQueue();
-   Queue lSaltQueue      = saltQueue();
-   Queue lAlgorithmQueue = algorithmQueue();
+   Queue<XString> lPasswordQueue  = passwordQueue();
+   Queue<XString> lSaltQueue      = saltQueue();
+   Queue<XString> lAlgorithmQueue = algorithmQueue();
 
    // Each round consumes one entry from each queue. If a queue runs out, next returns null and
    // null is passed on for that round.
    for(int i=0;i<iCipherIterations;i++)
    {
-      lProgressiveEndcryption = encrypt(lProgressiveEndcryption, (XString)lPasswordQueue.next(), (XString)lSaltQueue.next(), (XString)lAlgorithmQueue.next());
+      lProgressiveEncryption = encrypt(lProgressiveEncryption, lPasswordQueue.next(), lSaltQueue.next(), lAlgorithmQueue.next());
    }
-   return lProgressiveEndcryption;
+   return lProgressiveEncryption;
 }
 
 public byte[]         decrypt(byte[] pData)               throws Exception
@@ -52,13 +52,13 @@ public byte[]         decrypt(byte[] pData)               throws Exception
 
    // Stacks pop the most recently pushed entry first. That lets decryption undo the rounds in
    // reverse, provided the stacks hold the same sequence as the queues.
-   Stack lPasswordStack  = passwordStack();
-   Stack lSaltStack      = saltStack();
-   Stack lAlgorithmStack = algorithmStack();
+   Stack<XString> lPasswordStack  = passwordStack();
+   Stack<XString> lSaltStack      = saltStack();
+   Stack<XString> lAlgorithmStack = algorithmStack();
 
    for(int i=0;i<iCipherIterations;i++)
    {
-      lProgressiveDecryption = decrypt(lProgressiveDecryption, (XString)lPasswordStack.pop(), (XString)lSaltStack.pop(), (XString)lAlgorithmStack.pop());
+      lProgressiveDecryption = decrypt(lProgressiveDecryption, lPasswordStack.pop(), lSaltStack.pop(), lAlgorithmStack.pop());
    }
    return lProgressiveDecryption;
 
