@@ -109,12 +109,10 @@ public class BatchFile extends TextFile {
 
    public< T > void removeExtraOldHeaderBanner( XStringsIterator iIter, TextWriter iOut, Object... aParams ) throws Exception {
       XString  last     = XString.EMPTY;
-      XString  first4      = XString.EMPTY;
       XString  curLine  = XString.EMPTY;
       boolean  copyrightFound       = false;
       boolean  skip                 = false;
 
-      int      headerNum            = 0;
       XString  oldNoAtRem           = XString.EMPTY;
       boolean  oldStandard          = false;
 
@@ -577,7 +575,6 @@ public class BatchFile extends TextFile {
       // and a '-' bar after it. For example, "echo a", "rem hi", "echo b" becomes "echo a", "@rem
       // ===…", "rem hi", "@rem ---…", "echo b".
       int      rightMargin    = (Integer)( aParams[ 0 ] );
-      int      i              = 0;
       XString  curLine        = XString.EMPTY;
       boolean  prevRem        = false;
       XString  commentLine    = XString.EMPTY;
@@ -733,11 +730,9 @@ public class BatchFile extends TextFile {
     */
    public void precedeCommentsWithBlankLines( XStringsIterator iIter, TextWriter iOut, Object... aParams ) throws Exception {
       XString  curLine  = XString.EMPTY;
-      XString  leadingSpaces  = XString.EMPTY;
       XString  curTrim        = XString.EMPTY;
       XString  rest           = XString.EMPTY;
       int      precedingBlankLines   = UMath.min( ( (Integer)( aParams[0] ) ), MAX_CONSECUTIVE_BLANK_LINES );
-      int      flo            = 0;
       boolean  prevBlankLine  = false;
       boolean  commentsReached= false;
       boolean  curBlankLine   = false;
@@ -745,7 +740,6 @@ public class BatchFile extends TextFile {
 
       while ( iIter.hasNext() ) {
          curLine        = iIter.next().trimRight();
-         leadingSpaces  = curLine.whitespacePrefix();
          curTrim        = curLine.trim();
          // rest comes from the line without trimming, so only bars that start in the first column,
          // with or without @, are matched.
@@ -791,7 +785,6 @@ public class BatchFile extends TextFile {
     */
    public void limitConsecutiveBlankLines( XStringsIterator iIter, TextWriter iOut, Object... aParams ) throws Exception {
       XString  curLine  = XString.EMPTY;
-      XString  leadingSpaces  = XString.EMPTY;
       XString  curTrim        = XString.EMPTY;
       int      allowedBlankLines   = UMath.min( MAX_CONSECUTIVE_BLANK_LINES, ( (Integer)( aParams[0] ) ) );
       boolean  prevBlankLine  = false;
@@ -799,7 +792,6 @@ public class BatchFile extends TextFile {
 
       while ( iIter.hasNext() ) {
          curLine        = iIter.next().trimRight();
-         leadingSpaces  = curLine.whitespacePrefix();
          curTrim        = curLine.trim();
          curBlankLine   = curTrim.equals( XString.EMPTY );
          // A blank line is written only when the previous written line was not blank. For example,

@@ -30,7 +30,7 @@ public class HtmlFile extends TextFile {
         // Runs before CLASS_NAME and DFLT_LINE_LEN are assigned, so nothing it does may read those
         // constants.
         initializeClassConstantsAndVariables();
-        CLASS_NAME = new XString(belvonex.com.lib.HtmlFile.class.getName());
+        CLASS_NAME = new XString(HtmlFile.class.getName());
         DFLT_LINE_LEN = ConsoleMessage.defaultLineLength();
     }
 
@@ -49,7 +49,7 @@ public class HtmlFile extends TextFile {
 
     ;
 
-    public HtmlFile(belvonex.com.lib.HtmlFile pFName) throws Exception {
+    public HtmlFile(HtmlFile pFName) throws Exception {
         super(pFName.getCanonicalPath());
     }
 
@@ -101,11 +101,11 @@ public class HtmlFile extends TextFile {
         // INITIALIZE AND TEST THE FILE
 
         // DECLARE LOCAL VARIABLES
-        belvonex.com.lib.HtmlFile file;
+        HtmlFile file;
 
         // ALLOCATE OBJECTS
         cOut.banner(CLASS_NAME);
-        file = new belvonex.com.lib.HtmlFile(pArgv[0]);
+        file = new HtmlFile(pArgv[0]);
 
         // TEST THE HTMLFILE
         file.test();
@@ -115,14 +115,14 @@ public class HtmlFile extends TextFile {
     }
 
     @Override
-    public belvonex.com.lib.HtmlFile setOut(ConsoleStream pCOut) {
+    public HtmlFile setOut(ConsoleStream pCOut) {
         // Assigns the static stream, so the change holds for every HtmlFile, not just this one.
         cOut = pCOut;
         return this;
     }
 
     @Override
-    public belvonex.com.lib.HtmlFile test() throws Exception {
+    public HtmlFile test() throws Exception {
         // TEST THE HTMLFILE
         cOut.titledPrintf("\"HELLO WORLD!\"", "%s  %s  %s", "I'm an object of the", CLASS_NAME,
                 "class, and I approved this message.");
@@ -137,7 +137,7 @@ public class HtmlFile extends TextFile {
      * A directory is returned unchanged. For a file, the work and any exception come from the
      * private compress.
      */
-    public belvonex.com.lib.HtmlFile optimize() throws Exception {
+    public HtmlFile optimize() throws Exception {
         // OPTIMIZE THE FILE
         if (this.isDirectory())
             return this;
@@ -288,7 +288,7 @@ public class HtmlFile extends TextFile {
         StringBuilder qSBuild;
 
         String qCompressedText;
-        Object qCompressedTextIter;
+        Iterator<String> qCompressedTextIter;
 
         // VALIDATE PARAMETERS
         if (pFileIn == null)
@@ -327,9 +327,9 @@ public class HtmlFile extends TextFile {
         qCompressedTextIter = compress(qSBuild).iterator();
         // Spans are written back to back with print, not println, since the text already carries
         // its own separators.
-        while (((Iterator<String>) qCompressedTextIter).hasNext()) {
+        while (qCompressedTextIter.hasNext()) {
             // GET EACH LINE
-            qCompressedText = (String) ((Iterator<String>) qCompressedTextIter).next();
+            qCompressedText = qCompressedTextIter.next();
             // PRINT THE LINE
             qFileOutWriter.print(qCompressedText);
         }
@@ -446,7 +446,7 @@ public class HtmlFile extends TextFile {
      * path, which it replaces; the move copies it where a rename cannot reach, as from a temp
      * directory on another drive.
      */
-    private belvonex.com.lib.HtmlFile compress() throws Exception {
+    private HtmlFile compress() throws Exception {
         // DECLARE LOCAL VARIABLES
         XFile file;
         XFile tempFile;
@@ -471,7 +471,7 @@ public class HtmlFile extends TextFile {
     /**
      * Same temp-file and move sequence as compress, with comment removal as the step.
      */
-    private belvonex.com.lib.HtmlFile deleteComments() throws Exception {
+    private HtmlFile deleteComments() throws Exception {
         // DECLARE LOCAL VARIABLES
         XFile file;
         XFile tempFile;
@@ -507,37 +507,37 @@ public class HtmlFile extends TextFile {
         private String startDelimiterPattern() {
             set();
             if (iIdxOfFirstDelimiter == -1) return null;
-            return ((DelimiterData) this.get(iIdxOfFirstDelimiter)).iStartDelimiterPattern;
+            return this.get(iIdxOfFirstDelimiter).iStartDelimiterPattern;
         }
 
         private String endDelimiterPattern() {
             set();
             if (iIdxOfFirstDelimiter == -1) return null;
-            return ((DelimiterData) this.get(iIdxOfFirstDelimiter)).iEndDelimiterPattern;
+            return this.get(iIdxOfFirstDelimiter).iEndDelimiterPattern;
         }
 
         private int startDelimiterBeginIdx() {
             set();
             if (iIdxOfFirstDelimiter == -1) return Integer.MAX_VALUE;
-            return ((DelimiterData) this.get(iIdxOfFirstDelimiter)).iStartDelimiterBeginIdx;
+            return this.get(iIdxOfFirstDelimiter).iStartDelimiterBeginIdx;
         }
 
         private int startDelimiterEndIdx() {
             set();
             if (iIdxOfFirstDelimiter == -1) return Integer.MAX_VALUE;
-            return ((DelimiterData) this.get(iIdxOfFirstDelimiter)).iStartDelimiterEndIdx;
+            return this.get(iIdxOfFirstDelimiter).iStartDelimiterEndIdx;
         }
 
         private int startDelimiterLength() {
             set();
             if (iIdxOfFirstDelimiter == -1) return Integer.MAX_VALUE;
-            return ((DelimiterData) this.get(iIdxOfFirstDelimiter)).iStartDelimiterLength;
+            return this.get(iIdxOfFirstDelimiter).iStartDelimiterLength;
         }
 
         private String startDelimiterStr() {
             set();
             if (iIdxOfFirstDelimiter == -1) return null;
-            return ((DelimiterData) this.get(iIdxOfFirstDelimiter)).iStartDelimiterStr;
+            return this.get(iIdxOfFirstDelimiter).iStartDelimiterStr;
         }
 
         /**
@@ -557,7 +557,7 @@ public class HtmlFile extends TextFile {
             // EVALUATE THE DELIMTERS ARRAUYLIST
             for (int i = 0; i < this.size(); i++) {
                 // GET THE CURRENT DELIMITER DATA
-                curDelimiterData = (DelimiterData) this.get(i);
+                curDelimiterData = this.get(i);
                 if (curDelimiterData.iStartDelimiterBeginIdx < minVal) {
                     // CAPTURE THE DATA FOR THE DELIMITER WITH THE LOWEST BEGIN INDEX
                     minVal = curDelimiterData.iStartDelimiterBeginIdx;

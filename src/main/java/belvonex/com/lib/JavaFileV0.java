@@ -167,7 +167,6 @@ public class JavaFileV0 extends JavaFileBase {
                 // blank. lineM1 is never null here, because the flag is only set on a non-null
                 // line, which becomes lineM1 at the end of that same iteration.
                 if( ! lineM1.trim().equals("") ) out.println();
-                final int methodNumOut = methNum - 1;
                 // Example: for "Foo.java" and anchor "003", the link is HREF="Foo.java.html#003".
                 // It is indented with the whitespace saved from the bookmarked line.
                 out.println(whiteSpace + "<P><B>Implementation: </B><A HREF=\"" + UString.toString(pFileName) + ".html#" + anchorName + "\">View source</A>");
@@ -250,8 +249,8 @@ public class JavaFileV0 extends JavaFileBase {
         boolean     usageDone = false;
 
         // Raw lists of XString lines. Pass 2 casts each element back to XString.
-        ArrayList   usageAl = new ArrayList();
-        ArrayList   descAl = new ArrayList();
+        ArrayList<XString>   usageAl = new ArrayList<>();
+        ArrayList<XString>   descAl = new ArrayList<>();
 
         // PASS # 1: COLLECT DESCRIPTION AND USAGE TEXT ==========================================================================================
 
@@ -327,8 +326,8 @@ public class JavaFileV0 extends JavaFileBase {
                 // "</PRE>".
                 out.println(line);
 
-                for( Object o : descAl ) {
-                    lineTmp = (XString) o;
+                for( XString descLine : descAl ) {
+                    lineTmp = descLine;
 
                     out.println(lineTmp);
                 }
@@ -350,8 +349,8 @@ public class JavaFileV0 extends JavaFileBase {
                 // lines collected in pass 1.
                 out.println(line);
 
-                for( Object o : usageAl ) {
-                    lineTmp = (XString) o;
+                for( XString usageLine : usageAl ) {
+                    lineTmp = usageLine;
 
                     out.println(lineTmp);
                 }
@@ -371,8 +370,8 @@ public class JavaFileV0 extends JavaFileBase {
                 // literal.
                 out.println(line);
 
-                for( Object o : descAl ) {
-                    lineTmp = (XString) o;
+                for( XString descLine : descAl ) {
+                    lineTmp = descLine;
 
                     // Each line becomes six spaces and a quote, then the text after trimLeft("
                     // ") padded by alignLeft to 117 columns, then \n" + so that the literal
@@ -394,8 +393,8 @@ public class JavaFileV0 extends JavaFileBase {
             } else if( lineTmp.startsWith("// <Usage>") ) {
                 out.println(line);
 
-                for( Object o : usageAl ) {
-                    lineTmp = (XString) o;
+                for( XString usageLine : usageAl ) {
+                    lineTmp = usageLine;
 
                     out.println("      \"" + lineTmp.trimLeft("   ").alignLeft(117, ' ').concat("\\n\" +"));
 

@@ -154,7 +154,6 @@ public class JavaFileV4 extends JavaFileBase {
         // True from the moment a bookmark is written until its implementation link is emitted, so
         // each bookmark produces at most one link.
         boolean         implementationCommentBlock = false;
-        XString         str = null;
 
         // the line before the current line, the current line, and the four lines read ahead of it
         XString         lineM1 = null;
@@ -179,7 +178,6 @@ public class JavaFileV4 extends JavaFileBase {
                 // ==========================================================================================
                 // INSERT THE IMPLEMENTATION LINK
                 // ==========================================================================================
-                final int methodNumOut = methNum - 1;
                 // Example: for file "Foo.java" and anchor "012", the link is
                 // HREF="Foo.java.html#012". It is indented with the whitespace prefix saved from
                 // the bookmarked line, so it lines up with that comment.
@@ -224,7 +222,6 @@ public class JavaFileV4 extends JavaFileBase {
             // ==========================================================================================
             // SHIFT VARIABLES
             // ==========================================================================================
-            XString lineM2 = lineM1;
             // lineM1 takes the line as written, after any bookmark substitution, so the blank-line
             // check before a link sees the actual preceding output.
             lineM1 = line;
@@ -290,8 +287,8 @@ public class JavaFileV4 extends JavaFileBase {
         boolean     usageDone = false;
 
         // Raw lists of XString lines. Pass 2 casts each element back to XString.
-        ArrayList   usageAl = new ArrayList();
-        ArrayList   descAl = new ArrayList();
+        ArrayList<XString>   usageAl = new ArrayList<>();
+        ArrayList<XString>   descAl = new ArrayList<>();
 
         XString     line   = null;
         XString     str    = null;
@@ -375,8 +372,8 @@ public class JavaFileV4 extends JavaFileBase {
                 // collected lines. The section's own body is discarded up to its "</PRE>".
                 out.println(line);
 
-                for( Object o : descAl ) {
-                    str = (XString) o;
+                for( XString descLine : descAl ) {
+                    str = descLine;
 
                     out.println(str);
 
@@ -398,8 +395,8 @@ public class JavaFileV4 extends JavaFileBase {
                 // Usage sections are handled the same way, using the lines collected in usageAl.
                 out.println(line);
 
-                for( Object o : usageAl ) {
-                    str = (XString) o;
+                for( XString usageLine : usageAl ) {
+                    str = usageLine;
 
                     out.println(str);
 
@@ -420,8 +417,8 @@ public class JavaFileV4 extends JavaFileBase {
                 // of a concatenated string literal.
                 out.println(line);
 
-                for( Object o : descAl ) {
-                    str = (XString) o;
+                for( XString descLine : descAl ) {
+                    str = descLine;
 
                     // Each line is written as six spaces and a quote, then the text after
                     // trimLeft("   ") padded by alignLeft to 117 columns, then \n" + so that the
@@ -445,8 +442,8 @@ public class JavaFileV4 extends JavaFileBase {
             } else if( str.startsWith("// <Usage>") ) {
                 out.println(line);
 
-                for( Object o : usageAl ) {
-                    str = (XString) o;
+                for( XString usageLine : usageAl ) {
+                    str = usageLine;
 
                     // Formatted exactly like the description literal lines above.
                     out.println("      \"" + str.trimLeft("   ").alignLeft(117, ' ').concat("\\n\" +"));

@@ -201,8 +201,8 @@ public class JavaFileV5 extends JavaFileBase {
         boolean               lPastHtmPreUsage     = false;
         // Raw lists of XString lines holding the inner lines of the first Description and Usage
         // blocks, without their opening and closing lines.
-        ArrayList             lUsage   = new ArrayList();
-        ArrayList             lDescr   = new ArrayList();
+        ArrayList<XString>    lUsage   = new ArrayList<>();
+        ArrayList<XString>    lDescr   = new ArrayList<>();
         XString               lPadding;
 
         // collect the first description and usage blocks
@@ -264,8 +264,8 @@ public class JavaFileV5 extends JavaFileBase {
             if (lPadding.startsWith("Description<PRE>")) {
                 lInHtmPreDeclaration = true;
                 lOut.println(lLine);
-                for (Iterator it = lDescr.iterator(); it.hasNext();) {
-                    lOut.println((XString)it.next());
+                for (Iterator<XString> it = lDescr.iterator(); it.hasNext();) {
+                    lOut.println(it.next());
                 }
             } else if (lInHtmPreDeclaration) {
                 if (lPadding.startsWith("</PRE>")) {
@@ -275,8 +275,8 @@ public class JavaFileV5 extends JavaFileBase {
             } else if (lPadding.startsWith("Usage<PRE>")) {
                 lInHtmPreUsage = true;
                 lOut.println(lLine);
-                for (Iterator it = lUsage.iterator(); it.hasNext();) {
-                    lOut.println((XString)it.next());
+                for (Iterator<XString> it = lUsage.iterator(); it.hasNext();) {
+                    lOut.println(it.next());
                 }
             } else if (lInHtmPreUsage) {
                 if (lPadding.startsWith("</PRE>")) {
@@ -289,8 +289,8 @@ public class JavaFileV5 extends JavaFileBase {
                 // Each collected line becomes one literal line: six spaces and a quote, then the
                 // text after trimLeft("   ") run through alignLeft(117, ' '), then a \n escape, a
                 // closing quote and a plus sign.
-                for (Iterator it = lDescr.iterator(); it.hasNext();) {
-                    lOut.println("      \"" + ((XString)it.next())
+                for (Iterator<XString> it = lDescr.iterator(); it.hasNext();) {
+                    lOut.println("      \"" + it.next()
                                                   .trimLeft("   ")
                                                   .alignLeft(117, ' ')
                                                   .concat("\\n\" +"));
@@ -305,8 +305,8 @@ public class JavaFileV5 extends JavaFileBase {
             } else if (lPadding.startsWith("// <Usage>")) {
                 lInJavCmlUsage = true;
                 lOut.println(lLine);
-                for (Iterator it = lUsage.iterator(); it.hasNext();) {
-                    lOut.println("      \"" + ((XString)it.next())
+                for (Iterator<XString> it = lUsage.iterator(); it.hasNext();) {
+                    lOut.println("      \"" + it.next()
                                                   .trimLeft("   ")
                                                   .alignLeft(117, ' ')
                                                   .concat("\\n\" +"));

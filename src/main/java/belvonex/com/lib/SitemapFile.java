@@ -114,7 +114,6 @@ public class SitemapFile extends TextFile {
 
         XString buffer = new XString(sb);
 
-                                String WS = null;
         ioWriter.print(buffer.replaceAll("<lastmod>.*?</lastmod>", "<changefreq>daily</changefreq>"));
     }
 
@@ -132,18 +131,17 @@ public class SitemapFile extends TextFile {
      * is inserted, and with several such lines the entries are written before each one.
      */
     public <T, U> void      insertDocuments(XStringsIterator lines, TextWriter ioWriter, Object... varargs) throws Exception {
-        final java.util.ArrayList<XString> docs = new java.util.ArrayList<XString>();
+        final ArrayList<XString> excludeSpecs = new ArrayList<XString>();
 
-        final java.util.ArrayList<XString> flts = new java.util.ArrayList<XString>();
-        flts.add(new XString("C:/ABDITORY/web/example.docsite/download/Writings/*.pdf"));
-        flts.add(new XString("C:/ABDITORY/web/example.docsite/download/Writings/*.docx"));
-        flts.add(new XString("C:/ABDITORY/web/example.docsite/download/Writings/*.pptx"));
+        final ArrayList<XString> filters = new ArrayList<XString>();
+        filters.add(new XString("C:/ABDITORY/web/example.docsite/download/Writings/*.pdf"));
+        filters.add(new XString("C:/ABDITORY/web/example.docsite/download/Writings/*.docx"));
+        filters.add(new XString("C:/ABDITORY/web/example.docsite/download/Writings/*.pptx"));
 
         // The list of matching files is built once, before the scan, from the three wildcard
         // filters.
-        final FileNameList fileNames = new FileNameList(flts, docs, false, true, false, true, false);
+        final FileNameList fileNames = new FileNameList(filters, excludeSpecs, false, true, false, true, false);
 
-        XString doc       = null;
         XString docName   = null;
         while(lines.hasNext()) {
             final XString line = lines.next();
@@ -154,7 +152,7 @@ public class SitemapFile extends TextFile {
                                                    "    <changefreq>daily</changefreq>\n" +
                                                    "</url>");
                 for (final XString docPath : fileNames) {
-                    int idx = 0, ii = 0, jj = 0;
+                    int idx = 0;
                     docName = docPath;
                     // Both separators are checked because the path may use either. For
                     // dir/sub\x.pdf the backslash at 7 beats the slash at 3, leaving x.pdf; with

@@ -104,9 +104,7 @@ public class SourceCodeFileBasicFamily extends SourceCodeFile {
         final int    cmtEndLen   = cmtEnd.length();
 
         int startSearchIdx      = 0;
-        int promptNumber        = 0;
         int startPos            = -1;
-        int endPos              = -1;
         for (; (startPos = sb.indexOf(cmtStart, startSearchIdx)) != -1; ) {
             // Skip over comments that are commented out.
             if (lineIsCommentedOut(sb, startPos)) {
@@ -118,7 +116,6 @@ public class SourceCodeFileBasicFamily extends SourceCodeFile {
             // found start of comment. The prompt starts after the newline that ends the
             // delimiter's line, so wrapping adds no blank line there.
             int promptStartIdx  = startPos + cmtStartLen + (sb.charAt(startPos + cmtStartLen) == '\n' ? 1 : 0);
-            int promptLength    = 0;
             XString        prompt        = new XString("");
             int          indentLength    = 0;
             int          indentSize      = 0;
@@ -171,7 +168,6 @@ public class SourceCodeFileBasicFamily extends SourceCodeFile {
             ++end;
 
             prompt      = new XString(sb.substring(promptStartIdx, end));
-            XString _new  = new XString("");
             // An empty span is left empty. Otherwise it is wrapped at pWordWrapCols plus the
             // indent width, and each resulting line is re-terminated with a newline.
             if (!prompt.isEmpty()) {
@@ -180,8 +176,8 @@ public class SourceCodeFileBasicFamily extends SourceCodeFile {
 
 
                 prompt = new XString("");
-                for (Iterator itor = lines.iterator(); itor.hasNext(); ) {
-                    prompt = prompt.concat(((XString)itor.next()) + "\n");
+                for (Iterator<XString> itor = lines.iterator(); itor.hasNext(); ) {
+                    prompt = prompt.concat(itor.next() + "\n");
                 }
             }
             // Everything OK so replace prompt text with "wrapped" version.
@@ -206,7 +202,7 @@ public class SourceCodeFileBasicFamily extends SourceCodeFile {
         }
         // A double slash anywhere on the line counts, whether it comes before or after the
         // delimiter.
-        return (UString.lineContainingIndex(pText, pIndex).contains("//") ? true : false);
+        return (UString.lineContainingIndex(pText, pIndex).contains("//"));
     }
 
 

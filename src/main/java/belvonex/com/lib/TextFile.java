@@ -493,7 +493,7 @@ public class TextFile extends XFile
          for (int lIndex = 0; lIndex < lPaddedLen; lIndex++)
          {
          XString lToken = lTokens.get(lIndex);
-         int lWidth = (Integer)lColumnWidth.get(lIndex);
+         int lWidth = lColumnWidth.get(lIndex);
             // Every column but the last is left-aligned to its width and followed by the
             // separator; the last is printed bare and ends the row. With widths [3, 2, 1] and
             // separator "  ", line "a bb" becomes "a    bb  " followed by an empty last cell.
@@ -1100,7 +1100,6 @@ public class TextFile extends XFile
       rOut.println(lLine);
    XString lContentIndent = lBlockStartLineIndent;
    boolean lFirstInnerLine = true;
-   int lCount = 0;
       while (rIn.hasNext())
       {
       lLine = rIn.next();
