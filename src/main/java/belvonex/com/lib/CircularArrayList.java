@@ -103,10 +103,9 @@ public class CircularArrayList<Type> extends ArrayList<Type> {
         // an earlier one. For example, a limit of 5 holding a..e becomes c..g after addAll of [f,
         // g].
         boolean                    isSuccess = (pCollection.size() > 0);
-        Collection<? extends Type> collection = pCollection;
         
-        for(Object element : collection) {
-            add((Type)element);
+        for(Type element : pCollection) {
+            add(element);
         }
         
         return isSuccess;
@@ -118,15 +117,15 @@ public class CircularArrayList<Type> extends ArrayList<Type> {
         // The merge happens on an unbounded copy, and the whole result is then re-added. Only the
         // last iMaxCapacity merged elements survive: a limit of 3 holding [a, b, c] with addAll(1,
         // [x, y]) gives [a, x, y, b, c] and keeps [y, b, c].
-        ArrayList<Object>          temp       = new ArrayList<>(this);
+        ArrayList<Type>            temp       = new ArrayList<>(this);
         
         temp.addAll(pIndex, pCollection);
         clear();
         
         // Re-add everything so that the capacity limit is applied to the merged list
-        Iterator iter = temp.iterator();
+        Iterator<Type> iter = temp.iterator();
         while(iter.hasNext()) {
-            add((Type)iter.next());
+            add(iter.next());
         }
         
         return isSuccess;
@@ -180,7 +179,7 @@ public class CircularArrayList<Type> extends ArrayList<Type> {
         cal.test();
         
         for(int x=0; x<10; x++) {
-            cal.add((Object)(new Character(i)));
+            cal.add(new Character(i));
             cOut.println(cal);
             i++;
         }

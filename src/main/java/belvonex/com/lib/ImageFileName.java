@@ -29,8 +29,8 @@ public class ImageFileName {
     // CONSTRUCTOR
 
     public <T> ImageFileName(T pFileName) throws Exception {
-        ArrayList qStrList = XString.toXString(new TextFile(pFileName).getName()).tokenizedString(".");
-        Iterator qStrListIter = qStrList.iterator();
+        ArrayList<XString> qStrList = XString.toXString(new TextFile(pFileName).getName()).tokenizedString(".");
+        Iterator<XString> qStrListIter = qStrList.iterator();
         int i = 0;
 
         // Six to eight dot-separated parts are allowed. The last is always the extension, and v1
@@ -39,7 +39,7 @@ public class ImageFileName {
             throw new Exception("Invalid file name format.\nFormat must be in this format:\n  yyyy.mm.dd.author.title.v1.v2.ext");
         // END IF
         while (qStrListIter.hasNext()) {
-            XString str = new XString((XString) qStrListIter.next());
+            XString str = new XString(qStrListIter.next());
             ++i;
             // Checked before the switch, so the final part goes to mExt whatever its position. For
             // a six-part name the sixth part is the extension.

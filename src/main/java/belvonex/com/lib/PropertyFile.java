@@ -24,9 +24,9 @@ public class PropertyFile extends Properties
 /**
  * A missing or unreadable file raises an IOException out of the constructor.
  */
-public PropertyFile(File pFile)   throws java.io.IOException { try (BufferedInputStream lIn = new BufferedInputStream(new FileInputStream(pFile))) { load(lIn); } }
+public PropertyFile(File pFile)   throws IOException { try (BufferedInputStream lIn = new BufferedInputStream(new FileInputStream(pFile))) { load(lIn); } }
 public <Type>
-PropertyFile(Type pFileName) throws java.io.IOException { try (BufferedInputStream lIn = new BufferedInputStream(new FileInputStream(UString.toString(pFileName)))) { load(lIn); } }
+PropertyFile(Type pFileName) throws IOException { try (BufferedInputStream lIn = new BufferedInputStream(new FileInputStream(UString.toString(pFileName)))) { load(lIn); } }
 
 public void      logList()        {        logList(""); }
 public <Type> void logList(Type pTitle)
@@ -41,7 +41,6 @@ public <Type> void logList(Type pTitle)
    String lKey        ;
    String lValue      ;
    StringBuffer lSB = new StringBuffer();
-   int lI=0;
    for(String tP:(Set<String>)lKeys)
    {
       lKey   = tP;

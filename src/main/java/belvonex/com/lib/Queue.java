@@ -20,7 +20,7 @@ public class Queue<Type>
 {
 //-- Methods
 public int     size() { return iList.size(); }
-public boolean isEmpty() { return ( iList.size() == 0 ) ? true : false; }
+public boolean isEmpty() { return ( iList.size() == 0 ); }
 
 
 public  Queue<Type> add(Type pInput) { return iSync ? syncAdd(pInput) : nosyncAdd(pInput); }

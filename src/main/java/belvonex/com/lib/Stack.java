@@ -16,7 +16,7 @@ public class Stack<T> {
     }
     
     public boolean isEmpty() {
-        return ((iList.size() == 0) ? true : false);
+        return (iList.size() == 0);
     }
 
     public Stack<T> push(T pObj) {
@@ -110,10 +110,10 @@ public class Stack<T> {
     public static void main(String[] args) throws Exception {
         cOut.banner(CLASS_NAME);
 
-        final Stack emptyStack = new Stack();
+        final Stack<XString> emptyStack = new Stack<>();
         emptyStack.test();
 
-        final Stack     myStack = new Stack();
+        final Stack<XString> myStack = new Stack<>();
 
         for (int ii = 0; ii < 50; ++ii) {
             myStack.push(new XString("string_" + ii));
@@ -123,8 +123,8 @@ public class Stack<T> {
 
         // The loop stops at the first null pop, so the 50 strings print from string_49 down to
         // string_0.
-        for (XString foo2 = (XString)myStack.pop(); foo2 != null; foo2 = (XString)myStack.pop()) {
-            cOut.println(foo2);
+        for (XString popped = myStack.pop(); popped != null; popped = myStack.pop()) {
+            cOut.println(popped);
         }
     }
 }

@@ -32,7 +32,7 @@ public class TreeMapOfHashMaps
             // a "[name]" line starts a new section
             if (each.startsWith("[") && each.endsWith("]"))
             {
-                ArrayList al = each.tokenizedString("[]");
+                ArrayList<XString> al = each.tokenizedString("[]");
 
                 // Only a line yielding exactly one token opens a section; otherwise map is
                 // unchanged and later pairs go to the previous section, and a repeated name
@@ -40,7 +40,7 @@ public class TreeMapOfHashMaps
                 if (al.size() == 1)
                 {
                     map = new HashMap<>();
-                    put((XString) al.get(0), map);
+                    put(al.get(0), map);
                 }
 
                 continue;
@@ -49,20 +49,20 @@ public class TreeMapOfHashMaps
             // Pair lines before the first section are ignored because map is still null.
             if (map != null)
             {
-                ArrayList al = each.tokenizedString("=");
+                ArrayList<XString> al = each.tokenizedString("=");
 
                 if (al.size() < 2)
                     throw new Exception(
                         "Invalid TreeMapOfHashMaps file " +
                         "format on line " + lcv);
 
-                XString key = (XString) al.get(0);
+                XString key = al.get(0);
                 XString val = new XString("");
 
                 // All tokens after the first are concatenated to form the value, which is trimmed
                 // along with the key.
                 for (int jcv = 1; jcv < al.size(); jcv++)
-                    val = val.concat((XString) al.get(jcv));
+                    val = val.concat(al.get(jcv));
 
                 map.put(key.trim(), val.trim());
             }
@@ -86,7 +86,7 @@ public class TreeMapOfHashMaps
         }
 
         if (floor == null) return null;
-        HashMap map = (HashMap) get(floor);
+        HashMap map = get(floor);
         if (map == null) return null;
         return (XString) map.get(key1);
     }

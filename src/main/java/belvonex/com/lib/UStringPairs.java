@@ -79,7 +79,6 @@ public class UStringPairs
 		// A null return, here or at the later checks, tells readStrings to return an empty array.
 		if(listOfLines.size() == 0) { return null; }
 
-		int delimiterIsSet = 0; //false
 		int commentIsSet = 0; //false
 
 		XString separator = new XString(",");
@@ -94,7 +93,6 @@ public class UStringPairs
 		if(txt.length() == 1)
 		{
 			separator = txt;
-			delimiterIsSet = 1; //true
 			listOfLines.remove(0);
 		}
 

@@ -81,7 +81,6 @@ public class XProperties extends Properties
       length = UMath.max(length, k.length());
 
     int maxLength = length;
-    int i         = 0;
     // The lines are gathered and printed under the title; each ends in a blank line, so the console
     // stream keeps every key on its own line instead of joining them into one paragraph.
     StringBuffer list = new StringBuffer();

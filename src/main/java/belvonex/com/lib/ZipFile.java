@@ -185,11 +185,11 @@ public class ZipFile extends XFile
 
           // Every old entry is copied except the placeholder and any earlier entry with the same
           // name, so storing an existing name replaces it instead of adding a duplicate.
-          Enumeration l = (Enumeration) I.entries();  
+          Enumeration<? extends ZipEntry> entries = I.entries();  
 
-          while ( l.hasMoreElements() )  
+          while ( entries.hasMoreElements() )  
             {
-            e      = (ZipEntry) l.nextElement();
+            e      = entries.nextElement();
             e_name = e.getName();
             t      = e.getTime();
 
@@ -335,7 +335,7 @@ public class ZipFile extends XFile
 
       try
         {
-        Enumeration l;
+        Enumeration<? extends ZipEntry> entries;
         ZipEntry e;
         String   e_name;
         InputStream i;
@@ -348,11 +348,11 @@ public class ZipFile extends XFile
         // and the temporary file deleted.
         try
           {
-          l = (Enumeration) I.entries();  
+          entries = I.entries();  
 
-          while ( l.hasMoreElements() )  
+          while ( entries.hasMoreElements() )  
             {
-            e      = (ZipEntry) l.nextElement();
+            e      = entries.nextElement();
             e_name = e.getName();
             t      = e.getTime();
 
