@@ -68,14 +68,14 @@ double[] polynomialValues() {
 public
 ArrayList<Double> polynomialValuesAsList()
 {
-	ArrayList<Double> cs = new ArrayList<Double>();
+	ArrayList<Double> lArrayList = new ArrayList<Double>();
 	double lPolynomialValues[] = polynomialValues();
 	for (int i =0; i < iNumDataPoints; i++)
 	{
-		cs.add(new Double(lPolynomialValues[i]));
+		lArrayList.add(new Double(lPolynomialValues[i]));
 	}
 	
-	return cs;
+	return lArrayList;
 }
 
 public PolynomialFit setOut(ConsoleStream pOut) { cOut = pOut; return this; }

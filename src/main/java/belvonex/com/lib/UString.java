@@ -173,8 +173,8 @@ public class UString {
       @Override
       public <T> String capitalize(final T object) {
          final String originalString = UString.toString(object);
-         final String originalString2 = originalString.replace(" i ", " I ");
-         final char[] chars = originalString2.toCharArray();
+         final String withCapitalI = originalString.replace(" i ", " I ");
+         final char[] chars = withCapitalI.toCharArray();
          boolean uppercaseNext = false;
          boolean afterLastEndPunctuation = false;
          for ( int i = 0; i < chars.length; i++ ) {
@@ -1422,61 +1422,61 @@ public class UString {
 
       // State names are string literals compared with != as well as switched on. The reference
       // test works because Java interns literals, so any new state value must also be a literal.
-      String jReturnStateName = "Start";
+      String stateName = "Start";
       char ch = 0;
       int j;
 
       j = 0;
       JWhitespaceAndLineCommentState:
 
-      while ( j >= 0 && j < s.length() && jReturnStateName != "Exit" ) {
+      while ( j >= 0 && j < s.length() && stateName != "Exit" ) {
          // Start and InWhitespace accept whitespace; one slash moves to StartingSingleLineComment
          // and a second to InSingleLineComment, after which whitespace or more slashes continue
          // the prefix. Any other character exits. Only the slashes are consumed, so the comment's
          // text ends the prefix: "  // x" gives "  // ".
          ch = s.charAt(j);
 
-         switch ( jReturnStateName ) {
+         switch ( stateName ) {
             case "Start":
                if ( Character.isWhitespace(ch) == true ) {
-                  jReturnStateName = "InWhitespace";
+                  stateName = "InWhitespace";
                }
 
                else {
                   if ( ch == '/' ) {
-                     jReturnStateName = "StartingSingleLineComment";
+                     stateName = "StartingSingleLineComment";
                   }
 
                   else {
-                     jReturnStateName = "Exit";
+                     stateName = "Exit";
                   }
                }
 
                break;
             case "InWhitespace":
                if ( Character.isWhitespace(ch) == true ) {
-                  jReturnStateName = "InWhitespace";
+                  stateName = "InWhitespace";
                }
 
                else {
                   if ( ch == '/' ) {
-                     jReturnStateName = "StartingSingleLineComment";
+                     stateName = "StartingSingleLineComment";
                   }
 
                   else {
-                     jReturnStateName = "Exit";
+                     stateName = "Exit";
                   }
                }
 
                break;
             case "StartingSingleLineComment":
                if ( ch == '/' ) {
-                  jReturnStateName = "InSingleLineComment";
+                  stateName = "InSingleLineComment";
                }
 
                else {
                   /* Back out so that next state processing works properly. */
-                  jReturnStateName = "Exit";
+                  stateName = "Exit";
                   // Stepping back here, together with the j++ below and the final decrement,
                   // leaves a lone slash out of the prefix: "  /x" gives "  ".
                   j--;
@@ -1485,16 +1485,16 @@ public class UString {
                break;
             case "InSingleLineComment":
                if ( Character.isWhitespace(ch) == true ) {
-                  jReturnStateName = "InWhitespace";
+                  stateName = "InWhitespace";
                }
 
                else {
                   if ( ch == '/' ) {
-                     jReturnStateName = "StartingSingleLineComment";
+                     stateName = "StartingSingleLineComment";
                   }
 
                   else {
-                     jReturnStateName = "Exit";
+                     stateName = "Exit";
                   }
                }
 
@@ -1538,7 +1538,7 @@ public class UString {
     * and counted for newlines.
     */
    public static <T> int newlinesBeforeIndex(final T object, final int index) {
-      String jReturnStateName = "Start";
+      String stateName = "Start";
       final String s = toString(object);
       int newLineCount = 0;
       char ch = 0;
@@ -1550,11 +1550,11 @@ public class UString {
       j = index;
       JPreviousSkippableItemState:
 
-      while ( j >= 0 && jReturnStateName != "Exit" ) {
+      while ( j >= 0 && stateName != "Exit" ) {
          ch = s.charAt(j);
          j--;
 
-         switch ( jReturnStateName ) {
+         switch ( stateName ) {
             case "Start":
                // Only the space character counts as whitespace here, not tabs. Spaces and newlines
                // are skipped and each newline is counted, but once in InNewlines any other
@@ -1562,22 +1562,22 @@ public class UString {
                // inside a comment also ends it. With "x\n\n  y" and index on the second space, two
                // spaces and two newlines are passed before 'x' stops the scan, giving 2.
                if ( ch == ' ' ) {
-                  jReturnStateName = "InWhitespace";
+                  stateName = "InWhitespace";
                }
 
                else {
                   if ( ch == '/' ) {
-                     jReturnStateName = "StartingSingleLineComment";
+                     stateName = "StartingSingleLineComment";
                   }
 
                   else {
                      if ( ch == '\n' ) {
-                        jReturnStateName = "InNewlines";
+                        stateName = "InNewlines";
                         newLineCount++;
                      }
 
                      else {
-                        jReturnStateName = "Exit";
+                        stateName = "Exit";
                      }
                   }
                }
@@ -1585,22 +1585,22 @@ public class UString {
                break;
             case "InWhitespace":
                if ( ch == ' ' ) {
-                  jReturnStateName = "InWhitespace";
+                  stateName = "InWhitespace";
                }
 
                else {
                   if ( ch == '/' ) {
-                     jReturnStateName = "StartingSingleLineComment";
+                     stateName = "StartingSingleLineComment";
                   }
 
                   else {
                      if ( ch == '\n' ) {
-                        jReturnStateName = "InNewlines";
+                        stateName = "InNewlines";
                         newLineCount++;
                      }
 
                      else {
-                        jReturnStateName = "Exit";
+                        stateName = "Exit";
                      }
                   }
                }
@@ -1608,43 +1608,43 @@ public class UString {
                break;
             case "InNewlines":
                if ( ch == '\n' ) {
-                  jReturnStateName = "InNewlines";
+                  stateName = "InNewlines";
                   newLineCount++;
                }
 
                else {
-                  jReturnStateName = "Exit";
+                  stateName = "Exit";
                }
 
                break;
             case "StartingSingleLineComment":
                if ( ch == '/' ) {
-                  jReturnStateName = "InSingleLineComment";
+                  stateName = "InSingleLineComment";
                }
 
                else {
-                  jReturnStateName = "Exit";
+                  stateName = "Exit";
                }
 
                break;
             case "InSingleLineComment":
                if ( ch == ' ' ) {
-                  jReturnStateName = "InWhitespace";
+                  stateName = "InWhitespace";
                }
 
                else {
                   if ( ch == '/' ) {
-                     jReturnStateName = "InSingleLineComment";
+                     stateName = "InSingleLineComment";
                   }
 
                   else {
                      if ( ch == '\n' ) {
-                        jReturnStateName = "InNewlines";
+                        stateName = "InNewlines";
                         newLineCount++;
                      }
 
                      else {
-                        jReturnStateName = "Exit";
+                        stateName = "Exit";
                      }
                   }
                }
@@ -1664,7 +1664,7 @@ public class UString {
     * as for newlinesBefore.
     */
    public static <T> int newlinesAfterIndex(final T object, final int index) {
-      String jReturnStateName = "Start";
+      String stateName = "Start";
       final String s = toString(object);
       final int len = s.length();
       int newLineCount = 0;
@@ -1677,29 +1677,29 @@ public class UString {
       j = index;
       JPreviousSkippableItemState:
 
-      while ( j < len && jReturnStateName != "Exit" ) {
+      while ( j < len && stateName != "Exit" ) {
          ch = s.charAt(j);
          j++;
 
-         switch ( jReturnStateName ) {
+         switch ( stateName ) {
             case "Start":
                if ( ch == ' ' ) {
-                  jReturnStateName = "Start";
+                  stateName = "Start";
                }
 
                else {
                   if ( ch == '/' ) {
-                     jReturnStateName = "StartingSingleLineComment";
+                     stateName = "StartingSingleLineComment";
                   }
 
                   else {
                      if ( ch == '\n' ) {
-                        jReturnStateName = "Start";
+                        stateName = "Start";
                         newLineCount++;
                      }
 
                      else {
-                        jReturnStateName = "Exit";
+                        stateName = "Exit";
                      }
                   }
                }
@@ -1707,11 +1707,11 @@ public class UString {
                break;
             case "StartingSingleLineComment":
                if ( ch == '/' ) {
-                  jReturnStateName = "Start";
+                  stateName = "Start";
                }
 
                else {
-                  jReturnStateName = "Exit";
+                  stateName = "Exit";
                }
 
                break;
@@ -2249,7 +2249,7 @@ public class UString {
                      // The first character is a letter, so the first entry of the word list is the
                      // leading word and is never empty; the delimiter set covers spaces,
                      // punctuation and operators.
-                     String firstWord = (String)getWordsAndDelimiters( lineToWrap, " .<>()=;\t\n!+-*/:\r").get(0).get(0);
+                     String firstWord = getWordsAndDelimiters( lineToWrap, " .<>()=;\t\n!+-*/:\r").get(0).get(0);
 
                      //If entire first word uppercase, leave it alone
                      if ( isAllUpperCase(firstWord) == false ) {
@@ -2522,8 +2522,8 @@ public class UString {
    public static <T> boolean containsCharIgnoreCase(final T object, final char ch) {
       // Both sides are upper-cased, so 'a' is found in "ABC".
       final String s =        UString.noCase( toString(object) );
-      final char chY =  UString.noCase(ch);
-      for ( int i=0; i< s.length(); i++ ) { if ( s.charAt(i) == chY ) { return true; } }
+      final char chNoCase =  UString.noCase(ch);
+      for ( int i=0; i< s.length(); i++ ) { if ( s.charAt(i) == chNoCase ) { return true; } }
       return false;
    }
 
@@ -3218,9 +3218,9 @@ public class UString {
    public static <T, U> ListOfLists<String> matchResultsGroups(final T object, final U regex) {
       ListOfLists<String> returnListOfLists = new ListOfLists<String>();
 
-      ArrayList<MatchResult> mrAL = matchResults(object, regex);
+      ArrayList<MatchResult> results = matchResults(object, regex);
 
-      for ( MatchResult mr : mrAL ) {
+      for ( MatchResult mr : results ) {
          ArrayList<String> matchArray = new ArrayList<String>();
 
          // Group 0 is the whole match, followed by groups 1 to groupCount; a group that took no
@@ -3245,9 +3245,9 @@ public class UString {
     */
    public static <T, U, V> ListOfMaps<String,String> matchNamedGroupResults(final T object, final U regex, final ArrayList<V> orderedListOfNames) {
       ListOfMaps<String, String> returnResult = new ListOfMaps<String, String>();
-      final String strin = toString(object);
+      final String str = toString(object);
       final Pattern pattern = Pattern.compile( toString(regex) );
-      final Matcher matcher = pattern.matcher(strin);
+      final Matcher matcher = pattern.matcher(str);
       String groupStrValue;
       String groupKey;
 
