@@ -274,7 +274,7 @@ public class Util
 	        // This lengthy part swaps random
 	        // pairs of elements.
 	        //
-	        byte[] toSort = (byte[]) aby;
+	        byte[] toSort = aby;
 	        byte[] arysrtd = new byte[toSort.length];
 
             System.arraycopy(toSort, 0, arysrtd, 0, arysrtd.length);
@@ -311,7 +311,7 @@ public class Util
 	        // This lengthy part swaps random
 	        // pairs of elements.
 	        //
-	        int[] toSort = (int[]) ain;
+	        int[] toSort = ain;
 	        int[] arysrtd = new int[toSort.length];
 
             System.arraycopy(toSort, 0, arysrtd, 0, arysrtd.length);
@@ -645,13 +645,13 @@ public class Util
 		// The result starts with one list. A new list is added only when a base name repeats more
 		// times than any earlier base name did, so the number of lists equals the longest run of a
 		// single base name.
-		ListOfLists<XString> lieutenant = new ListOfLists<XString>();
+		ListOfLists<XString> siftedLists = new ListOfLists<XString>();
 		int i = 0;
-		XString filename = new XString("");
-		XString maybe;
+		XString lastBaseName = new XString("");
+		XString baseName;
 		boolean diff = true;
 
-		lieutenant.add(new ArrayList<XString>());
+		siftedLists.add(new ArrayList<XString>());
 		// Sorting puts names that share a base next to each other, which the run counting below
 		// depends on. It also leaves the caller's list untouched, because sortedArray returns a
 		// new list.
@@ -663,31 +663,31 @@ public class Util
 			// '.'. For example, "bi100-APPROVED.xml" has the base "bi100-APPROVED".
 			int n = nextFileName.lastIndexOf('.');
             if (n == -1) {
-            	maybe = nextFileName;
+            	baseName = nextFileName;
             } else {
-            	maybe = nextFileName.substring(0, n);
+            	baseName = nextFileName.substring(0, n);
             }
 			// A repeated base moves i to the next list. A new base sets i back to 0, so list 0
 			// holds the first file of every base, list 1 the second, and so on. With the sample
 			// names, bi100-APPROVED.1, .2, .3 and .xml go to lists 0, 1, 2 and 3.
-			if (maybe.equals(filename)) {
+			if (baseName.equals(lastBaseName)) {
 				i++;
-				if (i >= lieutenant.size()) {
+				if (i >= siftedLists.size()) {
 					// we exceeded available lists
-					lieutenant.add(new ArrayList<XString>());
+					siftedLists.add(new ArrayList<XString>());
 				}
 			} else {
 				diff = true;
 			}
 			if (diff) {
-				filename = maybe;
+				lastBaseName = baseName;
 				i = 0;
 			}
 			// put file base repeats in to separate page
-			lieutenant.get(i).add(nextFileName);
+			siftedLists.get(i).add(nextFileName);
 		}
 
-		return lieutenant;
+		return siftedLists;
 	}
 
 	/**
@@ -1530,7 +1530,7 @@ public class Util
 	public static void main(String[] args) throws Exception {
 
         cOut.banner(CLASS_NAME);
-        Util app = new Util();
+        new Util();
         test();
 
         // "u" is the current time minus 183 days, in milliseconds
@@ -1570,7 +1570,7 @@ public class Util
 		// and so on.
 		Iterator<ArrayList<XString>> iter = Util.siftFileNames(arlst).iterator();
 		while (iter.hasNext()) {
-			arlst = (ArrayList<XString>) iter.next();
+			arlst = iter.next();
 			cOut.println("----------------------------");
 			for (XString s : arlst)
 				cOut.println(s);

@@ -468,7 +468,7 @@ public
 //------------------------------------------------------------------
 {
         XString         cPath             = null;
-        ArrayList       colonFragments    = null;
+        ArrayList<XString> colonFragments = null;
 
         // Starts from the canonical path, so any drive prefix is in its resolved form.
         cPath = new XString(getCanonicalPath());
@@ -480,7 +480,7 @@ public
         if (colonFragments.size() < 1)
             return XString.EMPTY;
 
-        return (XString)colonFragments.get(colonFragments.size() - 1);
+        return colonFragments.get(colonFragments.size() - 1);
 }
 
 //vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv
@@ -747,7 +747,7 @@ public
         // year, 1-based month, day, hour, minute, second and millisecond.
         long            crtDt             = 0          ;
         NativeMethods   nm                = null       ;
-        ArrayList       crtDtCl           = null       ;
+        ArrayList<XString> crtDtCl        = null       ;
         int             year   ,   month  ,   day      ;
         int             hour   ,   minute ,   second   ;
         int             millis                         ;
@@ -917,7 +917,7 @@ public
         // month, and 0 on any failure.
         long            lstAccssd         = 0          ;
         NativeMethods   nm                = null         ;
-        ArrayList       lstAccssdCl       = null       ;
+        ArrayList<XString> lstAccssdCl    = null       ;
         int             year   ,   month  ,   day      ;
         int             hour   ,   minute ,   second   ;
         int             millis                         ;
@@ -2381,7 +2381,6 @@ public static
         // The temp file is created before the input is checked, so each failure branch below
         // deletes it first.
         XFile             fiOutFile =
-            (XFile)
             (new XFile(File.createTempFile
                 (CLASS_NAME + ".modifyXFileInPlace", ".tmp")));
             // Canonical paths are taken while the File objects exist; only these strings are used
