@@ -327,9 +327,7 @@ public class JavaFileV0 extends JavaFileBase {
                 out.println(line);
 
                 for( XString descLine : descAl ) {
-                    lineTmp = descLine;
-
-                    out.println(lineTmp);
+                    out.println(descLine);
                 }
 
                 inDescriptionTextSection = true;
@@ -350,9 +348,7 @@ public class JavaFileV0 extends JavaFileBase {
                 out.println(line);
 
                 for( XString usageLine : usageAl ) {
-                    lineTmp = usageLine;
-
-                    out.println(lineTmp);
+                    out.println(usageLine);
                 }
 
                 inUsageTextSection = true;
@@ -371,12 +367,10 @@ public class JavaFileV0 extends JavaFileBase {
                 out.println(line);
 
                 for( XString descLine : descAl ) {
-                    lineTmp = descLine;
-
                     // Each line becomes six spaces and a quote, then the text after trimLeft("
                     // ") padded by alignLeft to 117 columns, then \n" + so that the literal
                     // continues on the next line.
-                    out.println("      \"" + lineTmp.trimLeft("   ").alignLeft(117, ' ').concat("\\n\" +"));
+                    out.println("      \"" + descLine.trimLeft("   ").alignLeft(117, ' ').concat("\\n\" +"));
                 }
 
                 inDescriptionCommentSection = true;
@@ -394,9 +388,7 @@ public class JavaFileV0 extends JavaFileBase {
                 out.println(line);
 
                 for( XString usageLine : usageAl ) {
-                    lineTmp = usageLine;
-
-                    out.println("      \"" + lineTmp.trimLeft("   ").alignLeft(117, ' ').concat("\\n\" +"));
+                    out.println("      \"" + usageLine.trimLeft("   ").alignLeft(117, ' ').concat("\\n\" +"));
 
                 }
 

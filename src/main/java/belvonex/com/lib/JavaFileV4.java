@@ -373,9 +373,7 @@ public class JavaFileV4 extends JavaFileBase {
                 out.println(line);
 
                 for( XString descLine : descAl ) {
-                    str = descLine;
-
-                    out.println(str);
+                    out.println(descLine);
 
                 }
 
@@ -396,9 +394,7 @@ public class JavaFileV4 extends JavaFileBase {
                 out.println(line);
 
                 for( XString usageLine : usageAl ) {
-                    str = usageLine;
-
-                    out.println(str);
+                    out.println(usageLine);
 
                 }
 
@@ -418,12 +414,10 @@ public class JavaFileV4 extends JavaFileBase {
                 out.println(line);
 
                 for( XString descLine : descAl ) {
-                    str = descLine;
-
                     // Each line is written as six spaces and a quote, then the text after
                     // trimLeft("   ") padded by alignLeft to 117 columns, then \n" + so that the
                     // literal continues on the next line.
-                    out.println("      \"" + str.trimLeft("   ").alignLeft(117, ' ').concat("\\n\" +"));
+                    out.println("      \"" + descLine.trimLeft("   ").alignLeft(117, ' ').concat("\\n\" +"));
 
                 }
 
@@ -443,10 +437,8 @@ public class JavaFileV4 extends JavaFileBase {
                 out.println(line);
 
                 for( XString usageLine : usageAl ) {
-                    str = usageLine;
-
                     // Formatted exactly like the description literal lines above.
-                    out.println("      \"" + str.trimLeft("   ").alignLeft(117, ' ').concat("\\n\" +"));
+                    out.println("      \"" + usageLine.trimLeft("   ").alignLeft(117, ' ').concat("\\n\" +"));
 
                 }
 
